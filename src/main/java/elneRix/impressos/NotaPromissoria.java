@@ -40,14 +40,14 @@ public class NotaPromissoria extends Thread {
 					+ "cidade where estabelecimento.ncidade = cidade.ncodigo and "
 					+ "estabelecimento.ncodigo = 1";
 
-			ResultSet rsEstabelecimento = cnn.createStatement().executeQuery(
+			ResultSet rsEstabelecimento = cnn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT).executeQuery(
 					sql);
 			rsEstabelecimento.next();
 
 			File file = new File(System.getProperty("java.io.tmpdir")
 					+ "/promissoria.xml");
 
-			FileWriter fw = new FileWriter(file);
+			FileWriter fw = new FileWriter(file, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 			SimpleDateFormat dia = new SimpleDateFormat("dd");
 			SimpleDateFormat mes = new SimpleDateFormat("MMMM");

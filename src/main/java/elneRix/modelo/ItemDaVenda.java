@@ -129,7 +129,7 @@ public class ItemDaVenda {
      }
 
      public static ResultSet mostrarItensDaVenda(Integer codigoDaVenda) {
-          String sql = "select p.subsTributaria, iv.ncodigo as codigoItem, nproduto,p.cunidade,p.ncodigo,p.cnome,iv.nqtde,p.npreco_venda,iv.nunitario,iv.ndesconto,iv.nacrescimo,iv.ntotal from venda,item_venda iv,produto p where nvenda = venda.ncodigo and nproduto = p.ncodigo and venda.ncodigo =  " + codigoDaVenda + " order by produto.cnome";
+          String sql = "select p.subsTributaria, iv.ncodigo as codigoItem, nproduto,p.cunidade,p.ncodigo,p.cnome,iv.nqtde,p.npreco_venda,iv.nunitario,iv.ndesconto,iv.nacrescimo,iv.ntotal from venda,item_venda iv,produto p where nvenda = venda.ncodigo and nproduto = p.ncodigo and venda.ncodigo =  " + codigoDaVenda + " order by p.cnome";
           return Gerente.selecionaSQL(sql);
      }
 

@@ -155,7 +155,7 @@ public class Produto {
 
      public ResultSet localizarProdutosPorFornecedor(String codigoFornecedor) {
           try {
-               PreparedStatement consultar = Gerente.getPreparedStatement("select p.ncodigo,p.cnome,compra.ddata,i.npreco from compra c,item_da_compra i,produto p where c.ncodigo = i.ncompra and i.nproduto = produto.ncodigo and c.nfornecedor = ? order by c.ddata,p.cnome desc");
+               PreparedStatement consultar = Gerente.getPreparedStatement("select p.ncodigo,p.cnome,c.ddata,i.npreco from compra c,item_da_compra i,produto p where c.ncodigo = i.ncompra and i.nproduto = p.ncodigo and c.nfornecedor = ? order by c.ddata,p.cnome desc");
                consultar.setString(1, codigoFornecedor);
                return consultar.executeQuery();
           } catch (Exception exe) {

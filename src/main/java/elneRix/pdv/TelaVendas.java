@@ -6,7 +6,7 @@ import elneRix.modelo.Venda;
 import elneRix.telas.comum.Consulta;
 import elneRix.telas.comum.Principal;
 import elneRix.uteis.ConfigSistema;
-import elneRix.uteis.Confirmacao;
+import limasoftware.uteis.Confirmacao;
 import elneRix.uteis.Gerente;
 
 import java.math.BigDecimal;
@@ -370,7 +370,8 @@ public class TelaVendas {
    * Main
    */
   public static void main(String[] args) {
-    new TelaVendas();
+    if (elneRix.telas.comum.Abertura.iniciar(false))
+      new TelaVendas();
     System.gc();
   }
   /**

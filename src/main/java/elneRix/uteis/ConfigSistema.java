@@ -65,7 +65,7 @@ public class ConfigSistema {
 	public void carregarConfiguracoes(ProgressBar pb, Shell pai, int max) throws Exception{
     	
     	Properties propriedades = new Properties();
-        propriedades.load(new FileInputStream(System.getProperty("user.dir")+"/configuracao/config.properties/"));
+        propriedades.load(new FileInputStream(System.getProperty("user.dir")+"/configuracao/config.properties"));
                     
         if (propriedades.getProperty("BancoDeDados").equals("padrao"))
         	caminhoDB = "localhost:"+System.getProperty("user.dir")+"/dados/banco.fdb";

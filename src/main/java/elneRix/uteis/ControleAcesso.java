@@ -1,11 +1,13 @@
 package elneRix.uteis;
 
+import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Properties;
 
 import limasoftware.uteis.Util;
 
@@ -241,10 +243,12 @@ public class ControleAcesso {
 
     public Connection getConexaoServidor() throws Exception {
         Class.forName("org.postgresql.Driver");
+        Properties servidor = new Properties();
+        servidor.load(new FileInputStream(System.getProperty("user.dir") + "/configuracao/config.properties"));
         Connection cnn = DriverManager.getConnection(
-                "jdbc:postgresql://203.0.113.10:5432/sgl",
-                "usuario_autenticacao",
-                "SENHA_SERVIDOR");
+                servidor.getProperty("ServidorAcesso", "jdbc:postgresql://203.0.113.10:5432/sgl"),
+                servidor.getProperty("UsuarioServidorAcesso", "usuario_autenticacao"),
+                servidor.getProperty("SenhaServidorAcesso", "SENHA_SERVIDOR"));
         cnn.setAutoCommit(true);
         return cnn;
     }

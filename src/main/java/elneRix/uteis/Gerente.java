@@ -55,7 +55,7 @@ public abstract class Gerente {
 	
 	public static ResultSet selecionaSQL(String sql){
 		try{
-			rs = getConnection().createStatement().executeQuery(sql);
+			rs = getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT).executeQuery(sql);
 			return rs;
 		}catch (SQLException sqle){
 			return null;
@@ -65,6 +65,7 @@ public abstract class Gerente {
 	public static Connection getConnection() {		
 		try {
 			if (cnn == null) {
+				System.setProperty("org.firebirdsql.jdbc.defaultConnectionEncoding", "WIN1252"); // banco em WIN1252; vale para todas as conexoes
 				Class.forName("org.firebirdsql.jdbc.FBDriver");
 				cnn = DriverManager.getConnection(
 					"jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), 

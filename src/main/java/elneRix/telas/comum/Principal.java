@@ -460,7 +460,7 @@ public class Principal {
 										"c.ncodigo = f.nclassificacao and "+
 										"f.ncodigo = cp.nfornecedor and "+
 										"cp.ncodigo = pcp.nconta_pagar and "+
-										"pcp.npagamento = pagamento.ncodigo "+
+										"pcp.npagamento = p.ncodigo "+
 										"group by c.cnome order by c.cnome ");
 						pm.put("dataInicial",ConverteDatas.changeDateDbUser(sd.getDataInicial()));
 						pm.put("dataFinal",ConverteDatas.changeDateDbUser(sd.getDataFinal()));
@@ -526,6 +526,7 @@ public class Principal {
 					if (codigoFornecedor != null) {
 						Relatorio r = new Relatorio();
 						r.setNomeRel("produtosporfornecedores.jasper");
+						r.setTituloDaJanela("Produtos por fornecedor");
 						r.setPai(sShell);
 						r.setSql("select cnome as produto,p.ncodigo as codproduto,f.ncodigo,cfantasia,nqtde,npreco,ntotal,ddata "+ 
 									 "from fornecedor f,compra c,item_da_compra ic,produto p "+
@@ -546,6 +547,7 @@ public class Principal {
 					if (codigoProduto != null) {
 						Relatorio r = new Relatorio();
 						r.setNomeRel("fornecedoresporproduto.jasper");
+						r.setTituloDaJanela("Fornecedores por produto");
 						r.setPai(sShell);
 						r.setSql("select cnome as produto,p.ncodigo as codproduto,f.ncodigo,cfantasia,nqtde,npreco,ntotal,ddata "+ 
 									 "from fornecedor f,compra c,item_da_compra ic,produto p "+
@@ -680,7 +682,7 @@ public class Principal {
 						rs.next();
 						pm.put("vendasPrazo", ConverteValores.changeValDbUser(rs.getString("sum")));
 						rs.close();
-						rel.setSql("select c.ncodigo,c.cfantasia,v.cnumero,v.ncodigo as codvenda,v.nvalor,v.ddata,thora,v.nvalor_corrigido,(select sum(nqtde * item_venda.npreco_custo) from item_venda, produto where nproduto = produto.ncodigo and nvenda =v.ncodigo) as custo from cliente c,venda v where c.ncodigo = v.ncliente and venda.ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' order by ddata,thora ");
+						rel.setSql("select c.ncodigo,c.cfantasia,v.cnumero,v.ncodigo as codvenda,v.nvalor,v.ddata,thora,v.nvalor_corrigido,(select sum(nqtde * item_venda.npreco_custo) from item_venda, produto where nproduto = produto.ncodigo and nvenda =v.ncodigo) as custo from cliente c,venda v where c.ncodigo = v.ncliente and v.ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' order by ddata,thora ");
 						pm.put("periodo","Período de "+ ConverteDatas.changeDateDbUser(sd.getDataInicial())+ " a "+ ConverteDatas.changeDateDbUser(sd.getDataFinal()));
 						rel.setParameters(pm);
 						rel.setTituloDaJanela("Vendas por período");
@@ -769,7 +771,7 @@ public class Principal {
 						rel.setSql(
 										"select v.ncodigo,upper(v.cnome) as cnome,sum(nvalor_corrigido),ncomissao "+
 										"from vendedor v,venda vd "+
-										"where v.ncodigo = venda.nvendedor and vd.ddata between '"+
+										"where v.ncodigo = vd.nvendedor and vd.ddata between '"+
 										sd.getDataInicial()+"' and '"+sd.getDataFinal() +"' "+
 										"group by v.ncodigo,v.cnome,ncomissao");
 						pm.put("periodo", "Período de "+ ConverteDatas.changeDateDbUser(sd.getDataInicial()) + " a "+ ConverteDatas.changeDateDbUser(sd.getDataFinal()));
@@ -791,6 +793,7 @@ public class Principal {
 					if (codigoCliente != null) {
 						Relatorio r = new Relatorio();
 						r.setNomeRel("produtosporcliente.jasper");
+						r.setTituloDaJanela("Produtos por cliente");
 						r.setPai(sShell);
 						r.setSql("select cnome as produto,p.ncodigo as codproduto,c.ncodigo,cfantasia,nqtde,nunitario,ntotal,ddata "+ 
 									 "from cliente c,venda v,item_venda iv, produto p "+
@@ -811,11 +814,12 @@ public class Principal {
 					if (codigoProduto != null) {
 						Relatorio r = new Relatorio();
 						r.setNomeRel("clientesporproduto.jasper");
+						r.setTituloDaJanela("Clientes por produto");
 						r.setPai(sShell);
 						r.setSql("select cnome as produto,p.ncodigo as codproduto,c.ncodigo,cfantasia,nqtde,nunitario,ntotal,ddata "+ 
 									 "from cliente c,venda v,item_venda iv, produto p "+
 									 "where c.ncodigo = v.ncliente and v.ncodigo = iv.nvenda and nproduto = p.ncodigo and "+
-					 				 "p.ncodigo = " + codigoProduto + " order by ddata,cliente.cfantasia");
+					 				 "p.ncodigo = " + codigoProduto + " order by ddata,c.cfantasia");
 						r.ativarRelatorio();
 					}
 				} catch (Exception exe) {
@@ -876,7 +880,7 @@ public class Principal {
 						/*
 						 * Inclui o nome do vendedor no relatório
 						 */
-						rel.setSql("select c.ncodigo,c.cfantasia,v.cnumero,v.ncodigo as codvenda,v.nvalor,v.ddata,thora,nvalor,cdescricao,v.nvalor_corrigido,produto.cnome,item_venda.nqtde,item_venda.nunitario,item_venda.ntotal, vendedor.cnome as vendedor from cliente c,venda v,item_venda iv,produto p,vendedor,condicao_pagamento cp where c.ncodigo = v.ncliente and cp.ncodigo = v.ncondicao and v.ncodigo = iv.nvenda and iv.nproduto = p.ncodigo and v.nvendedor = vendedor.ncodigo and venda.ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' order by ddata,thora");
+						rel.setSql("select c.ncodigo,c.cfantasia,v.cnumero,v.ncodigo as codvenda,v.nvalor,v.ddata,thora,nvalor,cdescricao,v.nvalor_corrigido,p.cnome,iv.nqtde,iv.nunitario,iv.ntotal, vendedor.cnome as vendedor from cliente c,venda v,item_venda iv,produto p,vendedor,condicao_pagamento cp where c.ncodigo = v.ncliente and cp.ncodigo = v.ncondicao and v.ncodigo = iv.nvenda and iv.nproduto = p.ncodigo and v.nvendedor = vendedor.ncodigo and v.ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' order by ddata,thora");
 						
 						pm.put("periodo","Período de "+ ConverteDatas.changeDateDbUser(sd.getDataInicial())+ " a "+ ConverteDatas.changeDateDbUser(sd.getDataFinal()));
 						rel.setParameters(pm);
@@ -1661,7 +1665,8 @@ public class Principal {
 	}
 
 	public static void main(String[] args) {
-		new Principal();
+		if (Abertura.iniciar(true))
+			new Principal();
 	}
 
 	public static Shell getSShell() {
@@ -1836,7 +1841,7 @@ public class Principal {
 				String trecho = new String(
 						"select c.cfantasia,cr.cnumero,cr.cparcela,cr.dvencimento,r.ddata,rcr.nvalor from cliente c,conta_receber cr,recebimento_conta_receber rcr,recebimento r "
 								+ "where ddata between '" + sd.getDataInicial()+ "' and '" + sd.getDataFinal() + 
-								"' and conta_receber.dvencimento between '"+sd.getDataInicial()+"' and '"+sd.getDataFinal()+"' and c.ncodigo = cr.ncliente and cr.ncodigo = rcr.nconta_receber and rcr.nrecebimento = r.ncodigo order by ddata,dvencimento,cfantasia");
+								"' and cr.dvencimento between '"+sd.getDataInicial()+"' and '"+sd.getDataFinal()+"' and c.ncodigo = cr.ncliente and cr.ncodigo = rcr.nconta_receber and rcr.nrecebimento = r.ncodigo order by ddata,dvencimento,cfantasia");
 
 				rel.setSql(trecho);
 				

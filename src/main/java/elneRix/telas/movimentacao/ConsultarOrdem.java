@@ -1,0 +1,15 @@
+package elneRix.telas.movimentacao;
+
+import org.eclipse.swt.widgets.Shell;
+
+public final class ConsultarOrdem extends ConsultarMovimento {
+
+    public ConsultarOrdem(Shell pai) {
+        super(pai, " Ordens de serviço", "ordem_servico", "cliente", "Cliente", 15);
+    }
+
+    @Override
+    protected void abrir(Integer codigo) {
+        new AberturaOrdem(this.pai, codigo);
+    }
+}
