@@ -101,7 +101,7 @@ public class Usuario {
 	}
 
 	public String getSenha() {
-		return this.senha;
+		return this.senha == null ? "" : this.senha;
 	}
 
 	public void setSenha(String senha) {

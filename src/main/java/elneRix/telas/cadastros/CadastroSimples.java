@@ -123,6 +123,8 @@ abstract class CadastroSimples {
         for (Text campo : this.campos) {
             campo.setText("");
         }
+        for (org.eclipse.swt.widgets.Control opcao : this.sShell.getChildren())
+            if ((opcao.getStyle() & SWT.CHECK) != 0) ((Button) opcao).setSelection(false);
         this.text.setText(novoCodigo());
         this.text1.forceFocus();
     }

@@ -48,7 +48,7 @@ public final class ConsultarFornecedores extends ConsultaCadastro {
                 filtro = CadastrarFornecedor.contem("cfantasia", this.text.getText());
                 break;
             default:
-                filtro = CadastrarFornecedor.contem("ccnpj", this.text.getText());
+                filtro = "replace(replace(replace(ccnpj,'.',''),'/',''),'-','') like '%" + this.text.getText().replaceAll("\\D", "") + "%'";
         }
         CadastrarFornecedor.preencher(this.table, "select ncodigo,cfantasia,ccnpj,cfone from fornecedor where " + filtro
                 + " order by cfantasia", "TTTT");

@@ -129,10 +129,11 @@ class ClientesTest {
 		loader.save(ConfigSistema.getLocalFotos() + "/elnerix-teste.png", SWT.IMAGE_PNG);
 		executar("insert into cliente (ncodigo, cfantasia, ccnpj, cendereco, ncidade, cfoto) values (50, 'JOAO PEREIRA', '', '', 1, 'elnerix-teste.png')");
 		executar("insert into venda (ncodigo, ncliente, ddata) values (50, 50, '2024-03-05')");
-		executar("insert into cliente (ncodigo, cfantasia, ccnpj, cendereco, ncidade) values (51, 'JOANA LIMA', '', '', 1)");
+		executar("insert into cliente (ncodigo, cfantasia, ccnpj, cendereco, ncidade) values (51, 'JOANA LIMA', '529.982.247-25', '', 1)");
 		comPrincipal(() -> {
 			menu("Cadastros", "Clientes", "Pesquisar");
 			assertEquals(2, pesquisar(1, "joa").getItemCount());
+			assertEquals("JOANA LIMA", pesquisar(2, "52998224725").getItem(0).getText(1));
 			abrir(pesquisar(1, "joao"));
 			Shell s = janela("Cadastros");
 			List<Text> t = todos(s, Text.class);
@@ -216,12 +217,15 @@ class ClientesTest {
 			assertEquals("LOJA EXEMPLO", t.get(0).getText());
 			assertEquals("Sao Paulo", t.get(6).getText());
 			digitar(t.get(0), "MERCADO CENTRAL");
+			digitar(t.get(1), "MERCADO CENTRAL LTDA");
+			digitar(t.get(4), "AV BRASIL, 10");
 			digitar(t.get(2), "11222333000181");
 			digitar(t.get(5), "2");
 			botao(s, "&Gravar");
 			assertTrue(s.isDisposed());
 			Estabelecimento e = new Estabelecimento(Principal.getSShell()).localizarEstabelecimento();
 			assertEquals("MERCADO CENTRAL|11.222.333/0001-81|2", e.getFantasia() + "|" + e.getCnpj() + "|" + e.getCidade());
+			assertEquals("MERCADO CENTRAL LTDA|AV BRASIL, 10", e.getRazaoSocial() + "|" + e.getEndereco());
 		});
 	}
 }
