@@ -197,7 +197,7 @@ public class Produto {
       * @return - Se obteve sucesso, retorna ok. Se não, retorna uma String vazia.
       */
      public String reajustarDescontoGrupo(String nomeDoGrupo, float indice) {
-          boolean resultado = Gerente.executaSQL("update produto set npreco_custo = npreco_custo + ((npreco_custo * " + indice + ") / 100)," + "npreco_venda = npreco_venda - ((npreco_venda * " + indice + ") / 100) where ngrupo = (select ncodigo from grupo where cnome = '" + tratarAspas(nomeDoGrupo) + "')");
+          boolean resultado = Gerente.executaSQL("update produto set npreco_custo = npreco_custo - ((npreco_custo * " + indice + ") / 100)," + "npreco_venda = npreco_venda - ((npreco_venda * " + indice + ") / 100) where ngrupo = (select ncodigo from grupo where cnome = '" + tratarAspas(nomeDoGrupo) + "')");
           return resultado == true ? "ok" : "";
      }
 
@@ -208,7 +208,7 @@ public class Produto {
       * @return - ok, caso tenha obtido sucesso. Se não, uma String vazia.
       */
      public String reajustarDescontoGeral(float indice) {
-          boolean resultado = Gerente.executaSQL("update produto set npreco_custo = npreco_custo + ((npreco_custo * " + indice + ") / 100)," + "npreco_venda = npreco_venda - ((npreco_venda * " + indice + ") / 100)");
+          boolean resultado = Gerente.executaSQL("update produto set npreco_custo = npreco_custo - ((npreco_custo * " + indice + ") / 100)," + "npreco_venda = npreco_venda - ((npreco_venda * " + indice + ") / 100)");
           return resultado == true ? "ok" : "";
      }
 

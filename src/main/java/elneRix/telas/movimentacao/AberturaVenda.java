@@ -85,6 +85,9 @@ public class AberturaVenda {
 			new MostrarMensagem(pai, "A venda não foi localizada!");
 			return;
 		}
+		if (!Permissao.possuiPermissao(12, 1)) {
+			return;
+		}
 		createSShell();
 		edicao = true;
 		venda = vendaLocalizada;
@@ -291,9 +294,6 @@ public class AberturaVenda {
 
 	/** Fecha a venda: grava os valores e a condição e gera as contas a receber */
 	private void gravar() {
-		if (edicao && !Permissao.possuiPermissao(12, 1)) {
-			return;
-		}
 		atualizarTotal();
 		Integer codigoCliente = cliente.getCodigo(), condicao = condicoes.get(comboCondicao.getSelectionIndex());
 		Date data = ConverteDatas.convertDateUserBean(txtData.getText());

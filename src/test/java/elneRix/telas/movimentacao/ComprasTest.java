@@ -201,7 +201,7 @@ class ComprasTest {
 			combos.get(1).select(1);
 			digitar(controles(r, Text.class).get(0), "10");
 			botao(r, "&Gravar");
-			assertEquals("19.80", estoque(4).split("/")[2]);
+			assertEquals("9.90/19.80", estoque(4).substring(estoque(4).indexOf('/') + 1));
 			assertEquals("1.80", estoque(3).split("/")[2]);
 		});
 	}
