@@ -3,10 +3,12 @@ package elneRix.uteis;
 import elneRix.telas.comum.Principal;
 
 import java.sql.ResultSet;
+import java.util.Locale;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
+import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
@@ -33,6 +35,7 @@ public class RodarRelatorio extends Thread {
 
 	/** Também usado pelo RelatorioSimples. */
 	public static void exibir(String nomeRel, Map parametros, JRDataSource dados, String titulo) throws Exception {
+		parametros.put(JRParameter.REPORT_LOCALE, new Locale("pt", "BR"));
 		JasperPrint jp = JasperFillManager.fillReport(RodarRelatorio.class.getResourceAsStream("/elneRix/telas/relatorios/" + nomeRel), parametros, dados);
 		if (!Principal.imprimirDireto) {
 			JasperViewer jv = new JasperViewer(jp, false);

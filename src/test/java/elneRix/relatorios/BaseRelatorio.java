@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import elneRix.telas.comum.Principal;
 
-import java.util.Locale;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -18,7 +17,6 @@ class BaseRelatorio {
 	static final Runnable MARCO = datas("01/03/2024", "31/03/2024");
 
 	static void preparar() throws Exception {
-		Locale.setDefault(new Locale("pt", "BR"));
 		prepararBanco();
 		inserir("cidade", "2, 'CAMPINAS', 'SP'");
 		inserir("cliente (ncodigo, cfantasia, ncidade)", "2, 'ANA', 2", "3, 'BRUNO', 1");

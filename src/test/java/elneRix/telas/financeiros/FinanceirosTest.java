@@ -130,6 +130,10 @@ class FinanceirosTest {
 			assertEquals(2, t.table.getItemCount());
 			String saldo = ((Label) campo(t, "label")).getText();
 			assertTrue(saldo.startsWith("Saldo anterior: 100,00") && saldo.endsWith("Saldo: 130,00"), saldo);
+			ConfigSistema.setAcumularSaldoDoCaixa(false);
+			apertar(t, "&Pesquisar");
+			saldo = ((Label) campo(t, "label")).getText();
+			assertTrue(saldo.startsWith("Saldo anterior: 0,00") && saldo.endsWith("Saldo: 30,00"), saldo);
 		});
 		assertEquals("C 50.00 D 20.00", valor("select list(ctipo || ' ' || nvalor, ' ') from (select ctipo, nvalor from caixa where ncaixa = 2 and ddata = current_date order by ctipo)"));
 	}
@@ -148,6 +152,10 @@ class FinanceirosTest {
 			assertEquals(2, t.table.getItemCount());
 			selecionar(t.table, 0);
 			apertar(t, "&Pagar");
+			selecionar(t.table, 0);
+			digitar(campo(t, "text"), "150,01");
+			apertar(t, "&Pagar");
+			assertTrue(mensagens.contains("O valor informado é maior do que o valor devido!"));
 			selecionar(t.table, 0);
 			digitar(campo(t, "text"), "50,00");
 			apertar(t, "&Pagar");
