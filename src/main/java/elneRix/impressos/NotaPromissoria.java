@@ -50,7 +50,7 @@ public class NotaPromissoria extends Thread {
 			FileWriter fw = new FileWriter(file, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 			SimpleDateFormat dia = new SimpleDateFormat("dd");
-			SimpleDateFormat mes = new SimpleDateFormat("MMMM");
+			SimpleDateFormat mes = new SimpleDateFormat("MMMM", new java.util.Locale("pt", "BR"));
 			SimpleDateFormat ano = new SimpleDateFormat("yyyy");
 
 			fw.write("" + "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"  ?>\n");

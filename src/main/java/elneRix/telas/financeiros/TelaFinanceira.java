@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 
 import limasoftware.conversao.ConverteDatas;
 import limasoftware.conversao.ConverteValores;
+import limasoftware.uteis.Confirmacao;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -243,14 +244,21 @@ abstract class TelaFinanceira {
 			txtValor.forceFocus();
 			return false;
 		}
+		// menos do que o devido: quita a conta com desconto ou deixa em aberto o que falta do valor
+		boolean quitar = diferenca == 0 || Confirmacao.getConfirmacao(sShell, "O valor informado é menor do que o valor devido. Deseja quitar a conta com desconto?");
+		if (!quitar && valor.compareTo(new BigDecimal(primeiroValor("select nvalor - nvalor_pago from procedure_conta_" + lado + " where ncodigo = " + conta))) >= 0) {
+			mensagem("O valor informado paga o valor da conta e deixaria em aberto só os juros: informe um valor menor ou quite a conta com desconto!");
+			txtValor.forceFocus();
+			return false;
+		}
 		String codigo = Gerente.mostrarProximoCodigo(movimento);
 		return gravar("insert into " + movimento + " values (" + codigo + "," + valor
 				+ ",(select ncodigo from forma_pagamento where cnome = '" + aspas(forma.getText()) + "'),'"
 				+ ConverteDatas.getCurrentDbDate() + "','" + Uteis.getHoraFormatadaServidor() + "'" + (receber ? "," + valor : "") + ")",
 				"insert into " + movimento + "_conta_" + lado + " values (" + Gerente.mostrarProximoCodigo(movimento + "_conta_" + lado)
-						+ "," + conta + "," + codigo + ",'" + (diferenca == 0 ? "Total" : "Parcial") + "'," + valor + ")",
+						+ "," + conta + "," + codigo + ",'" + (quitar ? "Total" : "Parcial") + "'," + valor + ")",
 				sqlCaixa(historico, receber ? "C" : "D", valor, receber ? codigo : "null", receber ? "null" : codigo, ConfigSistema.getCodigoDoCaixa()),
-				"update conta_" + lado + " set npago = " + (diferenca == 0 ? 1 : 0) + " where ncodigo = " + conta);
+				"update conta_" + lado + " set npago = " + (quitar ? 1 : 0) + " where ncodigo = " + conta);
 	}
 
 	/** Executa os comandos numa transação */

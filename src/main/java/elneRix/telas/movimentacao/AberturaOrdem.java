@@ -60,6 +60,7 @@ public class AberturaOrdem extends AberturaMovimento {
     protected void padroes() {
         this.txtRetirada.setText(hojeMais(ConfigSistema.getPrazoRetirada()));
         this.txtObs.setText("");
+        this.cmbServico.deselectAll();
     }
 
     @Override

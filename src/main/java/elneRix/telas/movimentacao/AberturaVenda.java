@@ -60,6 +60,8 @@ public class AberturaVenda {
 	private Venda venda;
 	private boolean edicao;
 	private boolean concluida;
+	/** na edição os itens são gravados na hora: alterados, a venda e as contas têm de ser gravadas de novo */
+	private boolean itensAlterados;
 	private Text txtCodigo, txtData, txtObs, txtQtde, txtPreco, txtDesconto, txtTotal, txtTotalPagar;
 	private CampoConsulta cliente, vendedor, produto;
 	private Label lblPercentual;
@@ -139,6 +141,7 @@ public class AberturaVenda {
 			public void keyPressed(KeyEvent e) {
 				if (e.keyCode == SWT.DEL && table.getSelectionIndex() != -1 && Confirmacao.getConfirmacao(sShell)
 						&& new ItemDaVenda(sShell).excluirItemVenda(Integer.valueOf(table.getSelection()[0].getText(0)))) {
+					itensAlterados = true;
 					mostrarItens();
 				}
 			}
@@ -146,6 +149,7 @@ public class AberturaVenda {
 		table.addMouseListener(new MouseAdapter() {
 			public void mouseDoubleClick(MouseEvent e) {
 				if (table.getSelectionIndex() != -1 && new TelaDadosItem(sShell, Integer.parseInt(table.getSelection()[0].getText(0))).isRealizouAlteracao()) {
+					itensAlterados = true;
 					mostrarItens();
 				}
 			}
@@ -200,6 +204,11 @@ public class AberturaVenda {
 					} else {
 						e.doit = false;
 					}
+				} else if (edicao && !concluida && itensAlterados) {
+					if (Confirmacao.getConfirmacao(sShell, "Os itens da venda foram alterados e a venda será gravada. Deseja sair?")) {
+						gravar();
+					}
+					e.doit = concluida;
 				}
 			}
 		});
@@ -255,6 +264,7 @@ public class AberturaVenda {
 		}
 		if (new ItemDaVenda(sShell, venda.getCodigo(), p.getCodigo(), ConverteNumeros.convFloatUserBean(txtQtde.getText()),
 				txtPreco.getText().trim().length() == 0 ? p.getPrecoVenda() : ConverteValores.convFloatUserBean(txtPreco.getText()), p.getPrecoCusto()).incluirItemVenda()) {
+			itensAlterados = true;
 			mostrarItens();
 			produto.setCodigo(null);
 			txtPreco.setText("");

@@ -85,7 +85,9 @@ class FinanceirosTest {
 			assertEquals(1, table.getItemCount());
 			selecionar(table, 0);
 			digitar(campo(t, "text"), "30,00");
+			resposta = SWT.NO; // não quita: o restante fica em aberto
 			apertar(t, "&Receber");
+			resposta = SWT.YES;
 			assertEquals("30,00", table.getItem(0).getText(6));
 		});
 		assertEquals("Total 100.00 1", valor("select rcr.ctipo || ' ' || rcr.nvalor || ' ' || cr.npago from recebimento_conta_receber rcr join conta_receber cr on cr.ncodigo = rcr.nconta_receber where cr.ncodigo = 10"));
@@ -94,7 +96,7 @@ class FinanceirosTest {
 	}
 
 	@Test
-	void pagamentoMaiorQueODevidoComJurosERecusado() {
+	void recebimentoMaiorOuMenorQueODevidoComJuros() {
 		// 30 dias de atraso a 1% ao mês (PJD): devido 101,00
 		executar("insert into conta_receber (ncodigo, ncliente, nvalor, npago, dvencimento, demissao) values (20, 3, 100, 0, current_date - 30, current_date - 60)");
 		comPrincipal(() -> {
@@ -105,11 +107,19 @@ class FinanceirosTest {
 			digitar(campo(t, "text"), "101,01");
 			apertar(t, "&Receber");
 			assertTrue(mensagens.contains("O valor informado é maior do que o valor devido!"));
-			assertNull(valor("select ncodigo from recebimento_conta_receber where nconta_receber = 20"));
-			digitar(campo(t, "text"), "101,00");
+			// pago o valor, só os juros ficariam em aberto: recusado
+			digitar(campo(t, "text"), "100,00");
+			resposta = SWT.NO;
 			apertar(t, "&Receber");
+			resposta = SWT.YES;
+			assertTrue(mensagens.contains("O valor informado é menor do que o valor devido. Deseja quitar a conta com desconto?"));
+			assertTrue(mensagens.contains("O valor informado paga o valor da conta e deixaria em aberto só os juros: informe um valor menor ou quite a conta com desconto!"));
+			assertNull(valor("select ncodigo from recebimento_conta_receber where nconta_receber = 20"));
+			digitar(campo(t, "text"), "90,00");
+			apertar(t, "&Receber");
+			assertEquals(0, table.getItemCount());
 		});
-		assertEquals("Total 101.00", valor("select ctipo || ' ' || nvalor from recebimento_conta_receber where nconta_receber = 20"));
+		assertEquals("Total 90.00 1", valor("select rcr.ctipo || ' ' || rcr.nvalor || ' ' || cr.npago from recebimento_conta_receber rcr join conta_receber cr on cr.ncodigo = rcr.nconta_receber where cr.ncodigo = 20"));
 	}
 
 	@Test
@@ -158,7 +168,9 @@ class FinanceirosTest {
 			assertTrue(mensagens.contains("O valor informado é maior do que o valor devido!"));
 			selecionar(t.table, 0);
 			digitar(campo(t, "text"), "50,00");
+			resposta = SWT.NO;
 			apertar(t, "&Pagar");
+			resposta = SWT.YES;
 			assertEquals("100,00", t.table.getItem(0).getText(7));
 		});
 		String sql = "select pcp.ctipo || ' ' || pcp.nvalor || ' ' || cp.npago || ' ' || c.ctipo from conta_pagar cp join pagamento_conta_pagar pcp on pcp.nconta_pagar = cp.ncodigo join caixa c on c.npagamento = pcp.npagamento where cp.cnumero = ";

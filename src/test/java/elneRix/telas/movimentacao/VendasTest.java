@@ -168,6 +168,25 @@ public class VendasTest {
 	}
 
 	@Test
+	void fecharAlteracaoComItemNovoGravaAVenda() {
+		executar("insert into venda values (400, 2, 1, current_date, '10:00', 8, '', 0, 0, 8, '400', 1)");
+		executar("insert into item_venda values (400, 400, 11, 1, 8, 0, 0, 8, 5)");
+		executar("insert into conta_receber values (400, 2, '400', '1/1', 8, 2, current_date, current_date, '', '10:00', 400)");
+		comPrincipal(() -> {
+			menu("Processos", "Vendas", "Pesquisar");
+			pesquisar(0, "400").select(0);
+			clicar(botao(janela("Pesquisa"), "&Alterar"));
+			Shell e = janela("Vendas");
+			digitar(controles(e, Text.class).get(7), "10");
+			clicar(botao(e, "&Incluir"));
+			e.close();
+			assertTrue(e.isDisposed() && mensagens.contains("Os itens da venda foram alterados e a venda será gravada. Deseja sair?"));
+			assertEquals("18.00 18.00 2", valor("select v.nvalor_corrigido||' '||cr.nvalor||' '||cr.npago from venda v join conta_receber cr on cr.nvenda = v.ncodigo where v.ncodigo = 400"));
+			janela("Impressos").close();
+		});
+	}
+
+	@Test
 	void imprimir() {
 		executar("insert into venda values (300, 2, 3, current_date, '09:00', 1230.30, '', 0, 0, 1200.30, '300', 1)");
 		executar("insert into item_venda values (300, 300, 10, 3, 10, 0, 0, 30, 5)");
@@ -195,7 +214,7 @@ public class VendasTest {
 				} else
 					texto = relatorio(new String[] {"Comprovante de venda", "Notas promissórias", "Vencimentos"}[r - 2]);
 				assertTrue(texto.contains(new String[] {"TOTAL: 1.200,30", "TOTAL: 1.200,30", "FEIJAO", "DUZENTOS REAIS E TRINTA CENTAVOS", "1.200,30"}[r]), texto);
-				assertTrue(r != 3 || texto.contains("VINTE E UM DIA(S) DO M"), texto);
+				assertTrue(r != 3 || texto.contains("VINTE E UM DIA(S) DO MÊS DE MAIO"), texto);
 			}
 		});
 	}
