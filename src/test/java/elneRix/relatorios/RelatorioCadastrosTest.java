@@ -23,8 +23,8 @@ class RelatorioCadastrosTest {
 	@BeforeAll
 	static void banco() throws Exception {
 		preparar();
-		executar("update cliente set cfone = '(11) 91111-1111' where ncodigo = 2");
-		executar("update fornecedor set ccnpj = '11.222.333/0001-81', ccelular = '(11) 92222-2222' where ncodigo = 5");
+		executar("update cliente set cfone = '(11) 91111-1111', cendereco = 'RUA DAS FLORES 10' where ncodigo = 2");
+		executar("update fornecedor set ccnpj = '11.222.333/0001-81', ccelular = '(11) 92222-2222', crazao = 'ALFA DISTRIBUIDORA DE ALIMENTOS LTDA' where ncodigo = 5");
 	}
 
 	@Test
@@ -34,12 +34,12 @@ class RelatorioCadastrosTest {
 
 	@Test
 	void clientesCadastrados() {
-		tem(abrir("Clientes cadastrados", "Cadastros/Clientes cadastrados"), "2\nANA", "(11) 91111-1111", "CAMPINAS", "3\nBRUNO", "CONSUMIDOR", "!null");
+		tem(abrir("Clientes cadastrados", "Cadastros/Clientes cadastrados"), "2\nANA", "(11) 91111-1111", "RUA DAS FLORES 10", "CAMPINAS", "3\nBRUNO", "CONSUMIDOR", "!null");
 	}
 
 	@Test
 	void fornecedoresCadastrados() {
-		tem(abrir("Fornecedores cadastrados", "Cadastros/Fornecedores cadastrados"), "5\nFORN A", "11.222.333/0001-81", "(11) 92222-2222", "6\nFORN B", "CAMPINAS");
+		tem(abrir("Fornecedores cadastrados", "Cadastros/Fornecedores cadastrados"), "5\nFORN A", "11.222.333/0001-81", "(11) 92222-2222", "ALFA DISTRIBUIDORA DE ALIMENTOS LTDA", "6\nFORN B", "CAMPINAS");
 	}
 
 	@Test

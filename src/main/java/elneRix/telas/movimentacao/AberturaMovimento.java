@@ -122,6 +122,10 @@ abstract class AberturaMovimento {
     /** Colunas próprias e seus valores SQL (coluna, valor, coluna, valor...), ou null se algum é inválido */
     protected abstract String[] campos();
 
+    /** Depois de incluir um item na lista */
+    protected void aposIncluirItem() {
+    }
+
     /** Depois de gravar o registro e os itens */
     protected void aposGravar(int codigoGravado, String data, String total) {
     }
@@ -190,6 +194,7 @@ abstract class AberturaMovimento {
             this.produto.setCodigo(null);
             this.txtQtde.setText("1");
             this.txtPreco.setText("");
+            aposIncluirItem();
             this.produto.text.forceFocus();
         }
     }

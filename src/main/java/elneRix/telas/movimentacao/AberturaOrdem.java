@@ -64,6 +64,11 @@ public class AberturaOrdem extends AberturaMovimento {
     }
 
     @Override
+    protected void aposIncluirItem() {
+        this.cmbServico.deselectAll();
+    }
+
+    @Override
     protected void carregar(ResultSet rs) throws Exception {
         this.txtRetirada.setText(ConverteDatas.changeDateDbUser(rs.getString("dretirada")));
         this.txtObs.setText(rs.getString("cobs") == null ? "" : rs.getString("cobs"));

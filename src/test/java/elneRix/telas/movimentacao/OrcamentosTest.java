@@ -101,10 +101,10 @@ class OrcamentosTest {
 			clicar(servico);
 			assertEquals("CONSERTO/50,00", t.get(5).getText() + "/" + t.get(7).getText());
 			botao(o, "&Incluir");
+			assertEquals(-1, servico.getSelectionIndex());
 			item(t, o, "2", "1", "2,00");
 			digitar(t.get(10), "TELA QUEBRADA");
 			botao(o, "&Gravar");
-			assertEquals(-1, servico.getSelectionIndex());
 			assertEquals("2/52.00/5/TELA QUEBRADA", valor("select ncliente||'/'||nvalor||'/'||(dretirada - ddata)||'/'||cobs from ordem_servico"));
 			assertEquals("2/3", valor("select min(nproduto)||'/'||max(nproduto) from item_ordem_servico where nordem = 1"));
 
