@@ -188,10 +188,11 @@ public class VendasTest {
 
 	@Test
 	void imprimir() {
-		executar("insert into venda values (300, 2, 3, current_date, '09:00', 1230.30, '', 0, 0, 1200.30, '300', 1)");
+		executar("insert into cliente (ncodigo, cfantasia, cendereco, ncidade) values (3, 'MARIA APARECIDA DOS SANTOS OLIVEIRA FERREIRA', 'RUA DAS FLORES 10 - FUNDOS CASA 2', 1)");
+		executar("insert into venda values (300, 3, 3, current_date, '09:00', 1230.30, '', 0, 0, 1200.30, '300', 1)");
 		executar("insert into item_venda values (300, 300, 10, 3, 10, 0, 0, 30, 5)");
 		executar("insert into item_venda values (301, 300, 11, 150, 8, 0, 0, 1200.30, 5)");
-		executar("insert into conta_receber values (300, 2, '300', '1/1', 1200.30, 0, '2031-05-21', current_date, '', '09:00', 300)");
+		executar("insert into conta_receber values (300, 3, '300', '1/1', 1200.30, 0, '2031-05-21', current_date, '', '09:00', 300)");
 		comPrincipal(() -> {
 			menu("Processos", "Vendas", "Pesquisar");
 			Table t = pesquisar(0, "300");
@@ -214,6 +215,7 @@ public class VendasTest {
 				} else
 					texto = relatorio(new String[] {"Comprovante de venda", "Notas promissórias", "Vencimentos"}[r - 2]);
 				assertTrue(texto.contains(new String[] {"TOTAL: 1.200,30", "TOTAL: 1.200,30", "FEIJAO", "DUZENTOS REAIS E TRINTA CENTAVOS", "1.200,30"}[r]), texto);
+				assertTrue(r != 2 || texto.contains("Cliente: MARIA APARECIDA DOS SANTOS OLIVEIRA FERREIRA   Endereço: RUA DAS FLORES 10 - FUNDOS CASA 2"), texto);
 				assertTrue(r != 3 || texto.contains("VINTE E UM DIA(S) DO MÊS DE MAIO"), texto);
 			}
 		});
