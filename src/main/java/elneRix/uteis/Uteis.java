@@ -8,6 +8,9 @@ import java.util.Date;
 
 import limasoftware.conversao.ConverteDatas;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -52,6 +55,24 @@ public class Uteis {
 		msg.open();
 		c.forceFocus();
 		c.selectAll();
+	}
+	
+	//liberar, ao fechar a janela, as fontes criadas para os seus componentes
+	public static void liberarFontes(final Shell janela)
+	{
+		janela.addListener(SWT.Dispose, e -> liberarFontes(janela.getChildren(), janela.getDisplay().getSystemFont()));
+	}
+
+	private static void liberarFontes(Control[] controles, Font fonteDoSistema)
+	{
+		for (Control c : controles)
+		{
+			final Font fonte = c.getFont();
+			if (fonte != fonteDoSistema)
+				c.addListener(SWT.Dispose, e -> fonte.dispose());
+			if (c instanceof Composite)
+				liberarFontes(((Composite) c).getChildren(), fonteDoSistema);
+		}
 	}
 	
 	public static String retirarAcentos(String texto)
