@@ -48,7 +48,7 @@ public class ComprovanteVendaMatricial extends Thread {
 	public void run() {
 		Connection conexao = null;
 		try {
-			conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), "SYSDBA", "masterkey");
+			conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), ConfigSistema.getUsuarioDB(), ConfigSistema.getSenhaDB());
 			String traco = "-".repeat(colunas);
 			int produto = colunas - 26;
 			List<String> linhas = new ArrayList<String>();

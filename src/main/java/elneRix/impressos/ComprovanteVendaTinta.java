@@ -40,7 +40,7 @@ public class ComprovanteVendaTinta extends Thread {
 	 * ou imprime as vias direto na impressora quando Principal.imprimirDireto
 	 */
 	static void imprimir(String relatorio, String sql, String titulo, int vias) {
-		try (Connection conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), "SYSDBA", "masterkey")) {
+		try (Connection conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), ConfigSistema.getUsuarioDB(), ConfigSistema.getSenhaDB())) {
 			Map<String, Object> parametros = new HashMap<String, Object>();
 			parametros.put(JRParameter.REPORT_LOCALE, new Locale("pt", "BR"));
 			JasperPrint jp = JasperFillManager.fillReport(ComprovanteVendaTinta.class.getResourceAsStream("/elneRix/telas/relatorios/" + relatorio), parametros,

@@ -252,7 +252,7 @@ public class NotaPromissoria extends Thread {
 
 			Connection cnn = DriverManager.getConnection(
 					"jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(),
-					"SYSDBA", "masterkey");
+					ConfigSistema.getUsuarioDB(), ConfigSistema.getSenhaDB());
 
 			cnn.setAutoCommit(true);
 

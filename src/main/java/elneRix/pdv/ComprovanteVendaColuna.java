@@ -57,7 +57,7 @@ public class ComprovanteVendaColuna extends Thread {
 	public void run() {
 		Connection conexao = null;
 		try {
-			conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), "SYSDBA", "masterkey");
+			conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), ConfigSistema.getUsuarioDB(), ConfigSistema.getSenhaDB());
 			conexao.setAutoCommit(true);
 			FileOutputStream fos = new FileOutputStream(ConfigSistema.getPortaImpressoraMatricial());
 			PrintStream ps = new PrintStream(fos);

@@ -52,7 +52,7 @@ public class ComprovanteVendaColunaCOM extends Thread{
 		OutputStream ps = null;
 		Connection con = null;
 		try{
-			con = DriverManager.getConnection("jdbc:firebirdsql:"+ConfigSistema.getCaminhoDB(),"SYSDBA","masterkey");
+			con = DriverManager.getConnection("jdbc:firebirdsql:"+ConfigSistema.getCaminhoDB(),ConfigSistema.getUsuarioDB(),ConfigSistema.getSenhaDB());
 			con.setAutoCommit(true);
 			porta = (new PortaCOM()).getPortaCOM(ConfigSistema.getPortaCOM());
 			if (porta == null){

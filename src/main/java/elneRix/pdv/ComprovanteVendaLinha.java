@@ -50,7 +50,7 @@ public class ComprovanteVendaLinha extends Thread{
 		PrintStream ps = null;
 		Connection con = null;
 		try{
-			con = DriverManager.getConnection("jdbc:firebirdsql:"+ConfigSistema.getCaminhoDB(),"SYSDBA","masterkey");
+			con = DriverManager.getConnection("jdbc:firebirdsql:"+ConfigSistema.getCaminhoDB(),ConfigSistema.getUsuarioDB(),ConfigSistema.getSenhaDB());
 			con.setAutoCommit(true);
 			fos = new FileOutputStream(ConfigSistema.getPortaImpressoraMatricial());
 			ps = new PrintStream(fos);

@@ -37,6 +37,8 @@ public class ConfigSistema {
 	private static String toolTipTextConsulta = "Pressione a tecla F5 para consultar...";
 	private static String rodape = "ExemploSoft - Desenvolvimento de programas - Fone(00) 0000-0000";
 	private static String caminhoDB = "";
+	private static String usuarioDB;
+	private static String senhaDB;
 	private static String reportPath = System.getProperty("user.dir")+"/elneRix/telas/relatorios/" ;
 	private static String mensagemECF = "Volte Sempre!";
 	private static String observaoOrcamento;
@@ -65,12 +67,16 @@ public class ConfigSistema {
 	public void carregarConfiguracoes(ProgressBar pb, Shell pai, int max) throws Exception{
     	
     	Properties propriedades = new Properties();
-        propriedades.load(new FileInputStream(System.getProperty("user.dir")+"/configuracao/config.properties"));
+        try (FileInputStream arquivo = new FileInputStream(System.getProperty("user.dir")+"/configuracao/config.properties")) {
+        	propriedades.load(arquivo);
+        }
                     
         if (propriedades.getProperty("BancoDeDados").equals("padrao"))
         	caminhoDB = "localhost:"+System.getProperty("user.dir")+"/dados/banco.fdb";
         else
         	caminhoDB = (propriedades.getProperty("BancoDeDados"));        
+        usuarioDB = propriedades.getProperty("UsuarioBancoDeDados");
+        senhaDB = propriedades.getProperty("SenhaBancoDeDados");
                     
         PortaImpressoraMatricial = (propriedades.getProperty("PortaImpressoraMatricial"));
         PortaImpressoraMatricialNotaFiscal = (propriedades.getProperty("PortaImpressoraMatricialNotaFiscal"));
@@ -501,6 +507,14 @@ public class ConfigSistema {
 
     public static String getCaminhoDB() {
         return caminhoDB;
+    }
+
+    public static String getUsuarioDB() {
+        return usuarioDB;
+    }
+
+    public static String getSenhaDB() {
+        return senhaDB;
     }
 
     public static void setCaminhoDB(String caminhoDB) {

@@ -69,8 +69,8 @@ public abstract class Gerente {
 				Class.forName("org.firebirdsql.jdbc.FBDriver");
 				cnn = DriverManager.getConnection(
 					"jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), 
-					"SYSDBA", 
-					"masterkey");
+					ConfigSistema.getUsuarioDB(), 
+					ConfigSistema.getSenhaDB());
 				cnn.setAutoCommit(true);				
 				return cnn;
 			}else{
