@@ -7,6 +7,7 @@ import elneRix.telas.movimentacao.AberturaVenda;
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Global;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -88,6 +89,7 @@ public class ImpressosVenda {
 
 		sShell = new Shell(Principal.getSShell(), SWT.DIALOG_TRIM);
 		sShell.setText("Impressos");
+		Uteis.liberarFontes(sShell);
 		sShell.setSize(new Point(484, 243));
 
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
@@ -225,6 +227,7 @@ public class ImpressosVenda {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Saida.exibirMensagem(button1, "Não foi possível localizar as parcelas da venda!");
 		}
 	}
 

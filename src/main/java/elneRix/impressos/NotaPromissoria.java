@@ -2,6 +2,7 @@ package elneRix.impressos;
 
 import elneRix.telas.comum.Principal;
 import elneRix.uteis.ConfigSistema;
+import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.Uteis;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.engine.data.JRXmlDataSource;
+import net.sf.jasperreports.engine.util.JRStringUtil;
 import net.sf.jasperreports.view.JasperViewer;
 
 public class NotaPromissoria extends Thread {
@@ -32,9 +34,11 @@ public class NotaPromissoria extends Thread {
 
 	@Override
 	public void run() {
+		Connection cnn = null;
+		FileWriter fw = null;
 		try {
 
-			Connection cnn = getConexaoLocal();
+			cnn = getConexaoLocal();
 			String sql = "select estabelecimento.crazaosocial, estabelecimento.ccnpj,"
 					+ " estabelecimento.cendereco, cidade.cnome from estabelecimento, "
 					+ "cidade where estabelecimento.ncidade = cidade.ncodigo and "
@@ -47,7 +51,7 @@ public class NotaPromissoria extends Thread {
 			File file = new File(System.getProperty("java.io.tmpdir")
 					+ "/promissoria.xml");
 
-			FileWriter fw = new FileWriter(file, java.nio.charset.StandardCharsets.ISO_8859_1);
+			fw = new FileWriter(file, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 			SimpleDateFormat dia = new SimpleDateFormat("dd");
 			SimpleDateFormat mes = new SimpleDateFormat("MMMM", new java.util.Locale("pt", "BR"));
@@ -79,13 +83,13 @@ public class NotaPromissoria extends Thread {
 
 				fw.write("\t<parcela>\n");
 				fw.write("\t\t<nomeCliente>");
-				fw.write(rsConta.getString("cfantasia"));
+				fw.write(JRStringUtil.xmlEncode(rsConta.getString("cfantasia")));
 				fw.write("</nomeCliente>\n");
 				fw.write("\t\t<enderecoCliente>");
-				fw.write(rsConta.getString("cendereco"));
+				fw.write(JRStringUtil.xmlEncode(rsConta.getString("cendereco")));
 				fw.write("</enderecoCliente>\n");
 				fw.write("\t\t<cpfCliente>");
-				fw.write(rsConta.getString("ccnpj"));
+				fw.write(JRStringUtil.xmlEncode(rsConta.getString("ccnpj")));
 				fw.write("</cpfCliente>\n");
 
 				fw.write("\t\t<diaVencimento>");
@@ -104,7 +108,7 @@ public class NotaPromissoria extends Thread {
 				fw.write("</anoVencimento>\n");
 
 				fw.write("\t\t<numeroDocumento>");
-				fw.write(rsConta.getString("cparcela"));
+				fw.write(JRStringUtil.xmlEncode(rsConta.getString("cparcela")));
 				fw.write("</numeroDocumento>\n");
 
 				fw.write("\t\t<valorDocumento>");
@@ -193,19 +197,19 @@ public class NotaPromissoria extends Thread {
 				}
 
 				fw.write("\t\t<nomeEmpresa>");
-				fw.write(rsEstabelecimento.getString("crazaosocial"));
+				fw.write(JRStringUtil.xmlEncode(rsEstabelecimento.getString("crazaosocial")));
 				fw.write("</nomeEmpresa>\n");
 
 				fw.write("\t\t<cnpjEmpresa>");
-				fw.write(rsEstabelecimento.getString("ccnpj"));
+				fw.write(JRStringUtil.xmlEncode(rsEstabelecimento.getString("ccnpj")));
 				fw.write("</cnpjEmpresa>\n");
 
 				fw.write("\t\t<cidade>");
-				fw.write(rsEstabelecimento.getString("cnome"));
+				fw.write(JRStringUtil.xmlEncode(rsEstabelecimento.getString("cnome")));
 				fw.write("</cidade>\n");
 
 				fw.write("\t\t<enderecoEmpresa>");
-				fw.write(rsEstabelecimento.getString("cendereco"));
+				fw.write(JRStringUtil.xmlEncode(rsEstabelecimento.getString("cendereco")));
 				fw.write("</enderecoEmpresa>\n");
 
 				fw.write("\t</parcela>\n");
@@ -242,6 +246,14 @@ public class NotaPromissoria extends Thread {
 
 			exe.printStackTrace();
 			System.out.println(exe.getClass() + exe.getMessage());
+			Principal.getSShell().getDisplay().asyncExec(() -> new MostrarMensagem(Principal.getSShell(), "Não foi possível imprimir as notas promissórias: " + exe.getMessage()));
+		} finally {
+			try {
+				if (cnn != null) cnn.close();
+				if (fw != null) fw.close();
+			} catch (Exception exe) {
+				exe.printStackTrace();
+			}
 		}
 	}
 

@@ -35,6 +35,7 @@ abstract class ConsultarMovimento extends ConsultaCadastro {
     /** sql: o select terminado em "and ", ao qual se junta o filtro */
     ConsultarMovimento(Shell pai, String titulo, String tabela, String sql, String colunaNome, int modulo, String[] colunas, int[] larguras) {
         super(pai, true);
+        Uteis.liberarFontes(this.sShell);
         this.tabela = tabela;
         this.sql = sql;
         this.colunaNome = colunaNome;
@@ -100,13 +101,14 @@ abstract class ConsultarMovimento extends ConsultaCadastro {
                 default:
                     filtro = "m.ddata = '" + ConverteDatas.changeDateUserDb(this.text.getText()) + "'";
             }
-            ResultSet rs = Gerente.selecionaSQL(this.sql + filtro + " order by m.ddata,m.ncodigo");
-            while (rs.next()) {
-                new TableItem(this.table, SWT.NONE).setText(linha(rs));
+            try (ResultSet rs = Gerente.selecionaSQL(this.sql + filtro + " order by m.ddata,m.ncodigo")) {
+                while (rs.next()) {
+                    new TableItem(this.table, SWT.NONE).setText(linha(rs));
+                }
             }
-            rs.close();
         } catch (Exception exe) {
             exe.printStackTrace();
+            Uteis.exibirMensagem(this.text, "Verifique o valor informado para a pesquisa!");
         }
     }
 }

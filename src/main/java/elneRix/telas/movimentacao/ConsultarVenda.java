@@ -10,6 +10,7 @@ import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.sql.Connection;
 import java.sql.ResultSet;
 
 import limasoftware.conversao.ConverteDatas;
@@ -30,6 +31,7 @@ public final class ConsultarVenda extends ConsultaCadastro{
 
 	public ConsultarVenda(Shell pai){
 		super(pai,true);
+		Uteis.liberarFontes(sShell);
 		cLabel.setText(" Vendas");
 		dadosCombo();
 		TableColumn columnCodigo = new TableColumn(table, SWT.NONE);
@@ -94,21 +96,36 @@ public final class ConsultarVenda extends ConsultaCadastro{
 	}
 	public void excluirRegistro(){
 		if (! Permissao.possuiPermissao(12, 3)) return;
+		/* Recebimentos, venda e contas saem numa só transação: um erro desfaz a exclusão toda */
+		Connection cnn = Gerente.getConnection();
+		ResultSet rs = null;
+		boolean excluida = false;
 		try{
+			cnn.setAutoCommit(false);
 			TableItem item = table.getItem(table.getSelectionIndex());
 			String sql = "select nrecebimento from recebimento_conta_receber, conta_receber where conta_receber.nvenda = "+item.getText()+" and "+
 					"conta_receber.ncodigo = recebimento_conta_receber.nconta_receber";
-			ResultSet rs = Gerente.selecionaSQL(sql);
-			while(rs.next()){
+			rs = Gerente.selecionaSQL(sql);
+			excluida = true;
+			while(excluida && rs.next()){
 				Integer codigoRecebimento = rs.getInt("nrecebimento");
-				Gerente.executaSQL("delete from recebimento where ncodigo = "+codigoRecebimento);
+				excluida = Gerente.executaSQL("delete from recebimento where ncodigo = "+codigoRecebimento);
 			}
-			rs.close();
-			Gerente.executaSQL("delete from venda where ncodigo = "+item.getText());
-			Gerente.executaSQL("delete from conta_receber where nvenda = "+item.getText());
+			excluida = excluida && Gerente.executaSQL("delete from venda where ncodigo = "+item.getText())
+					&& Gerente.executaSQL("delete from conta_receber where nvenda = "+item.getText());
 			mostraDados();
 		}catch(Exception exe){
+			excluida = false;
 			exe.printStackTrace();
+			Uteis.exibirMensagem(sShell, "Não foi possível excluir a venda!");
+		}finally{
+			try{
+				if (rs != null) rs.close();
+				if (excluida) cnn.commit(); else cnn.rollback();
+				cnn.setAutoCommit(true);
+			}catch(Exception exe){
+				exe.printStackTrace();
+			}
 		}
 	}
 	public void mostraDados(){
@@ -135,19 +152,20 @@ public final class ConsultarVenda extends ConsultaCadastro{
 					break;
 				}
 			}
-			ResultSet rs = Gerente.selecionaSQL(sql);
-			while(rs.next()){
-				TableItem itm = new TableItem(table, SWT.NONE);
-				itm.setText(0, rs.getString("ncodigo"));
-				itm.setText(1, rs.getString("cfantasia"));
-				itm.setText(2, ConverteDatas.changeDateDbUser(rs.getString("ddata")));
-				itm.setText(3, rs.getString("thora"));
-				itm.setText(4, ConverteValores.changeValDbUser(rs.getString("nvalor_corrigido")));
-				itm.setText(5, rs.getString("cdescricao"));
+			try(ResultSet rs = Gerente.selecionaSQL(sql)){
+				while(rs.next()){
+					TableItem itm = new TableItem(table, SWT.NONE);
+					itm.setText(0, rs.getString("ncodigo"));
+					itm.setText(1, rs.getString("cfantasia"));
+					itm.setText(2, ConverteDatas.changeDateDbUser(rs.getString("ddata")));
+					itm.setText(3, rs.getString("thora"));
+					itm.setText(4, ConverteValores.changeValDbUser(rs.getString("nvalor_corrigido")));
+					itm.setText(5, rs.getString("cdescricao"));
+				}
 			}
-			rs.close();
 		}catch(Exception exe){
 			exe.printStackTrace();
+			Uteis.exibirMensagem(text, "Verifique o valor informado para a pesquisa!");
 		}
 	}
 	private void dadosCombo(){

@@ -139,6 +139,10 @@ public class VendasTest {
 		executar("insert into recebimento_conta_receber values (200, 200, 200, 'Parcial', 4)");
 		executar("insert into venda values (201, 1, 1, current_date, '11:30', 5, '', 0, 0, 5, '201', 1)");
 		executar("insert into item_venda values (201, 201, 11, 1, 5, 3, 0, 5, 5)");
+		executar("create table trava (nvenda integer references venda (ncodigo))");
+		executar("insert into trava values (200)");
+		String contagem = "select (select count(*) from venda where ncodigo = 200)||' '||(select count(*) from conta_receber where nvenda = 200)"
+				+ "||' '||(select count(*) from recebimento where ncodigo = 200) from rdb$database";
 		comPrincipal(() -> {
 			menu("Processos", "Vendas", "Pesquisar");
 			assertEquals(1, pesquisar(0, "200").getItemCount());
@@ -159,8 +163,11 @@ public class VendasTest {
 			assertThrows(AssertionError.class, () -> janela("Vendas"));
 			selecionar(t, "200");
 			clicar(botao(janela("Pesquisa"), "E&xcluir"));
-			assertEquals("0 0 0", valor("select (select count(*) from venda where ncodigo = 200)||' '||(select count(*) from conta_receber where nvenda = 200)"
-					+ "||' '||(select count(*) from recebimento where ncodigo = 200) from rdb$database"));
+			assertEquals("1 2 1", valor(contagem));
+			executar("delete from trava");
+			selecionar(t, "200");
+			clicar(botao(janela("Pesquisa"), "E&xcluir"));
+			assertEquals("0 0 0", valor(contagem));
 			selecionar(t, "201");
 			tecla(t, 'p');
 			janela("Impressos");
@@ -188,7 +195,7 @@ public class VendasTest {
 
 	@Test
 	void imprimir() {
-		executar("insert into cliente (ncodigo, cfantasia, cendereco, ncidade) values (3, 'MARIA APARECIDA DOS SANTOS OLIVEIRA FERREIRA', 'RUA DAS FLORES 10 - FUNDOS CASA 2', 1)");
+		executar("insert into cliente (ncodigo, cfantasia, cendereco, ncidade) values (3, 'MARIA APARECIDA DOS SANTOS OLIVEIRA FERREIRA', 'RUA DAS FLORES 10 & FUNDOS CASA 2', 1)");
 		executar("insert into venda values (300, 3, 3, current_date, '09:00', 1230.30, '', 0, 0, 1200.30, '300', 1)");
 		executar("insert into item_venda values (300, 300, 10, 3, 10, 0, 0, 30, 5)");
 		executar("insert into item_venda values (301, 300, 11, 150, 8, 0, 0, 1200.30, 5)");
@@ -215,8 +222,8 @@ public class VendasTest {
 				} else
 					texto = relatorio(new String[] {"Comprovante de venda", "Notas promissórias", "Vencimentos"}[r - 2]);
 				assertTrue(texto.contains(new String[] {"TOTAL: 1.200,30", "TOTAL: 1.200,30", "FEIJAO", "DUZENTOS REAIS E TRINTA CENTAVOS", "1.200,30"}[r]), texto);
-				assertTrue(r != 2 || texto.contains("Cliente: MARIA APARECIDA DOS SANTOS OLIVEIRA FERREIRA   Endereço: RUA DAS FLORES 10 - FUNDOS CASA 2"), texto);
-				assertTrue(r != 3 || texto.contains("VINTE E UM DIA(S) DO MÊS DE MAIO"), texto);
+				assertTrue(r != 2 || texto.contains("Cliente: MARIA APARECIDA DOS SANTOS OLIVEIRA FERREIRA   Endereço: RUA DAS FLORES 10 & FUNDOS CASA 2"), texto);
+				assertTrue(r != 3 || texto.contains("VINTE E UM DIA(S) DO MÊS DE MAIO") && texto.contains("Endereço: RUA DAS FLORES 10 & FUNDOS CASA 2"), texto);
 			}
 		});
 	}
