@@ -13,6 +13,9 @@ import java.sql.ResultSet;
 import limasoftware.conversao.ConverteDatas;
 import limasoftware.conversao.ConverteNumeros;
 import limasoftware.conversao.ConverteValores;
+import limasoftware.uteis.Saida;
+
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Classe que ira imprimir um comprovante de venda só que em colunas
@@ -56,10 +59,11 @@ public class ComprovanteVendaColuna extends Thread {
 
 	public void run() {
 		Connection conexao = null;
+		FileOutputStream fos = null;
 		try {
 			conexao = DriverManager.getConnection("jdbc:firebirdsql:" + ConfigSistema.getCaminhoDB(), ConfigSistema.getUsuarioDB(), ConfigSistema.getSenhaDB());
 			conexao.setAutoCommit(true);
-			FileOutputStream fos = new FileOutputStream(ConfigSistema.getPortaImpressoraMatricial());
+			fos = new FileOutputStream(ConfigSistema.getPortaImpressoraMatricial());
 			PrintStream ps = new PrintStream(fos);
 
 			String esp = "";
@@ -184,8 +188,12 @@ public class ComprovanteVendaColuna extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Display.getDefault().asyncExec(() -> Saida.exibirMensagem(TelaVendas.getSShell(), "Não foi possível imprimir o comprovante!"));
 		} finally {
 			try {
+				if (fos != null) {
+					fos.close();
+				}
 				if (conexao != null) {
 					conexao.close();
 				}

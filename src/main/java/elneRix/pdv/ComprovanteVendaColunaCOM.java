@@ -15,6 +15,9 @@ import java.sql.ResultSet;
 import limasoftware.conversao.ConverteDatas;
 import limasoftware.conversao.ConverteNumeros;
 import limasoftware.conversao.ConverteValores;
+import limasoftware.uteis.Saida;
+
+import org.eclipse.swt.widgets.Display;
 
 public class ComprovanteVendaColunaCOM extends Thread{
 	
@@ -57,6 +60,7 @@ public class ComprovanteVendaColunaCOM extends Thread{
 			porta = (new PortaCOM()).getPortaCOM(ConfigSistema.getPortaCOM());
 			if (porta == null){
 				System.out.println ("Não é possível abrir a porta: "+ConfigSistema.getPortaCOM());
+				Display.getDefault().asyncExec(() -> Saida.exibirMensagem(TelaVendas.getSShell(), "Não foi possível imprimir o comprovante!"));
 				return;
 			}
 			porta.setSerialPortParams(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
@@ -181,6 +185,7 @@ public class ComprovanteVendaColunaCOM extends Thread{
 			return;
 		} catch (Exception exb){
 			exb.printStackTrace();
+			Display.getDefault().asyncExec(() -> Saida.exibirMensagem(TelaVendas.getSShell(), "Não foi possível imprimir o comprovante!"));
 		} finally {
 			try {
 				if (porta != null){

@@ -13,6 +13,9 @@ import java.sql.ResultSet;
 import limasoftware.conversao.ConverteDatas;
 import limasoftware.conversao.ConverteNumeros;
 import limasoftware.conversao.ConverteValores;
+import limasoftware.uteis.Saida;
+
+import org.eclipse.swt.widgets.Display;
 
 public class ComprovanteVendaLinha extends Thread{
 	
@@ -100,7 +103,7 @@ public class ComprovanteVendaLinha extends Thread{
 				}
 				String preco = "PRECO  : "+ConverteNumeros.changeNumberDbUser(rs.getString("nunitario"));
 				if (preco.length()>40){
-					preco = preco.substring(0,6);
+					preco = preco.substring(0,40);
 				}
 				total = "TOTAL  : "+ConverteNumeros.changeNumberDbUser(rs.getString("ntotal"));
 				if (total.length()>40){
@@ -138,8 +141,12 @@ public class ComprovanteVendaLinha extends Thread{
 			return;
 		} catch (Exception exb){
 			exb.printStackTrace();
+			Display.getDefault().asyncExec(() -> Saida.exibirMensagem(TelaVendas.getSShell(), "Não foi possível imprimir o comprovante!"));
 		} finally {
 			try {
+				if (fos != null){
+					fos.close();
+				}
 				if (con != null){
 					con.close();
 				}

@@ -2,6 +2,7 @@ package elneRix.pdv;
 
 import elneRix.modelo.ItemDaVenda;
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
 
@@ -61,6 +62,7 @@ public class TelaDadosItem {
 	private void createSShell(Shell pai) {
 		Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
 		sShell = new Shell(pai, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+		Uteis.liberarFontes(sShell);
 		sShell.setText("Dados do item");
 		sShell.setSize(380, 175);
 		String[] rotulos = {"Produto", "Quantidade", "Preço"};
@@ -112,6 +114,12 @@ public class TelaDadosItem {
 			Gerente.getConnection().setAutoCommit(true);
 		} catch (Exception exe) {
 			exe.printStackTrace();
+			try {
+				Gerente.getConnection().rollback();
+				Gerente.getConnection().setAutoCommit(true);
+			} catch (Exception exe1) {
+				exe1.printStackTrace();
+			}
 		}
 		if (realizouAlteracao) {
 			sShell.close();

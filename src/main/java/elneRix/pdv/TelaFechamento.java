@@ -7,6 +7,7 @@ import elneRix.uteis.Gerente;
 import elneRix.uteis.Uteis;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 
@@ -99,6 +100,7 @@ public class TelaFechamento {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM|SWT.RESIZE);
+		Uteis.liberarFontes(sShell);
 		sShell.setText("Fechamento"); 
 		sShell.setSize(new org.eclipse.swt.graphics.Point(386,308)); 
 		sShell.setLayout(null); 
@@ -111,7 +113,11 @@ public class TelaFechamento {
 			public void keyPressed(KeyEvent e) {
 				if (e.keyCode == 13 || e.keyCode == 16777296) {
 					if (text.getText().trim().length() > 0) {
-						localizarCliente(Integer.parseInt(text.getText()));
+						try {
+							localizarCliente(Integer.parseInt(text.getText()));
+						} catch (NumberFormatException exe) {
+							localizarCliente(null);
+						}
 					}
 				} else if (e.keyCode == 16777230) {
 					Integer codigo = null;
@@ -288,20 +294,22 @@ public class TelaFechamento {
 				try {
 					if(validarDados()){
 						if(!text.getText().equals("1") && combo.getSelectionIndex() == 1){
-							ResultSet rs = Gerente.selecionaSQL("select * from procedure_informacoes_cliente("+text.getText()+")");
+							PreparedStatement ps = Gerente.getPreparedStatement("select * from procedure_informacoes_cliente(?)");
+							ps.setString(1, text.getText());
+							ResultSet rs = ps.executeQuery();
 							if(rs.next()){
-								BigDecimal debitoAtual = new BigDecimal(rs.getString("debito_atual"));
-								BigDecimal limiteCredito = new BigDecimal(rs.getString("limite"));
-								BigDecimal valorVenda = new BigDecimal(valor);
+								BigDecimal debitoAtual = rs.getString("debito_atual")==null ? BigDecimal.ZERO : new BigDecimal(rs.getString("debito_atual"));
+								BigDecimal limiteCredito = rs.getString("limite")==null ? BigDecimal.ZERO : new BigDecimal(rs.getString("limite"));
+								BigDecimal valorVenda = new BigDecimal(valor.toString());
 								if(limiteCredito.doubleValue() > 0){
 									if(debitoAtual.add(valorVenda).compareTo(limiteCredito) == 1){
 										Saida.exibirMensagem(button1,"O limite de crédito do cliente não é suficiente para essa compra!");
-										rs.close();
+										ps.close();
 										return;
 									}
 								}
 							}
-							rs.close();
+							ps.close();
 						}
 						Gerente.getConnection().setAutoCommit(false);
 						if(realizarFechamento()){
@@ -339,6 +347,12 @@ public class TelaFechamento {
 					}
 				} catch (Exception exe) {
 					exe.printStackTrace();
+					try {
+						Gerente.getConnection().rollback();
+						Gerente.getConnection().setAutoCommit(true);
+					} catch (Exception exe1) {
+						exe1.printStackTrace();
+					}
 				}
 			} 
 		});
@@ -360,7 +374,7 @@ public class TelaFechamento {
 					text2.setText(ConverteNumeros.changeNumberVal("0"));
 					text21.setText(ConverteNumeros.changeNumberVal("0"));
 				}else{
-					text2.setText(ConverteValores.changeValDbUser(total));
+					text2.setText(text222.getText());
 					text21.setText(ConverteNumeros.changeNumberVal("0"));
 				}
 			}
@@ -512,9 +526,10 @@ public class TelaFechamento {
 	 */
 	private boolean realizarFechamentoVista(){
 		try {
-			String sql = "update venda set ncliente = "+text.getText()+",nvalor = "+total+",nvalor_corrigido = "+ConverteValores.convFloatUserBean(text222.getText())+",ndesconto = "+ConverteValores.convFloatUserBean(text22.getText())+", ncondicao = 1 where ncodigo = "+codigoVenda;
-			if(!Gerente.executaSQL(sql)){
-				return false;
+			String sql = "update venda set ncliente = ?,nvalor = "+total+",nvalor_corrigido = "+ConverteValores.convFloatUserBean(text222.getText())+",ndesconto = "+ConverteValores.convFloatUserBean(text22.getText())+", ncondicao = 1 where ncodigo = "+codigoVenda;
+			try (PreparedStatement ps = Gerente.getPreparedStatement(sql)) {
+				ps.setString(1, text.getText());
+				ps.executeUpdate();
 			}
 			String codigoRecebimento = Gerente.mostrarProximoCodigo("recebimento");
 			sql = "insert into recebimento values ("+codigoRecebimento+","+ConverteValores.convFloatUserBean(text222.getText())+",(select ncodigo from forma_pagamento where cnome = '"+combo1.getText().replace("'", "''")+"'),'"+ConverteDatas.getCurrentDbDate()+"','"+Uteis.getHoraFormatadaServidor()+"',"+ConverteValores.changeValUserDb(text2.getText())+")";	
@@ -522,9 +537,10 @@ public class TelaFechamento {
 				return false;
 			}
 			String codigoContaReceber = Gerente.mostrarProximoCodigo("conta_receber");
-			sql = "insert into conta_receber values ("+codigoContaReceber+","+text.getText()+",'','',"+ConverteValores.convFloatUserBean(text222.getText())+",2,'"+ConverteDatas.getCurrentDbDate()+"','"+ConverteDatas.getCurrentDbDate()+"','','"+Uteis.getHoraFormatadaServidor()+"',"+codigoVenda+")";
-			if(!Gerente.executaSQL(sql)){
-				return false;
+			sql = "insert into conta_receber values ("+codigoContaReceber+",?,'','',"+ConverteValores.convFloatUserBean(text222.getText())+",2,'"+ConverteDatas.getCurrentDbDate()+"','"+ConverteDatas.getCurrentDbDate()+"','','"+Uteis.getHoraFormatadaServidor()+"',"+codigoVenda+")";
+			try (PreparedStatement ps = Gerente.getPreparedStatement(sql)) {
+				ps.setString(1, text.getText());
+				ps.executeUpdate();
 			}
 			sql = "insert into recebimento_conta_receber values ("+Gerente.mostrarProximoCodigo("recebimento_conta_receber")+","+codigoContaReceber+","+codigoRecebimento+",'Total',"+ConverteValores.convFloatUserBean(text222.getText())+")";
 			if(!Gerente.executaSQL(sql)){
@@ -552,14 +568,16 @@ public class TelaFechamento {
 			calendar.add(java.util.Calendar.DAY_OF_YEAR, 30);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 			String dataVencimento = sdf.format(calendar.getTime());
-			String sql = "update venda set ncliente = "+text.getText()+",nvalor = "+total+",nvalor_corrigido = "+ConverteValores.convFloatUserBean(text222.getText())+",ndesconto = "+ConverteValores.convFloatUserBean(text22.getText())+",ncondicao = "+ConfigSistema.getCodigoDaCondicaoDePrazo()+" where ncodigo = "+codigoVenda;
-			if(!Gerente.executaSQL(sql)){
-				return false;
+			String sql = "update venda set ncliente = ?,nvalor = "+total+",nvalor_corrigido = "+ConverteValores.convFloatUserBean(text222.getText())+",ndesconto = "+ConverteValores.convFloatUserBean(text22.getText())+",ncondicao = "+ConfigSistema.getCodigoDaCondicaoDePrazo()+" where ncodigo = "+codigoVenda;
+			try (PreparedStatement ps = Gerente.getPreparedStatement(sql)) {
+				ps.setString(1, text.getText());
+				ps.executeUpdate();
 			}
 			String codigoContaReceber = Gerente.mostrarProximoCodigo("conta_receber");
-			sql = "insert into conta_receber values("+codigoContaReceber+","+text.getText()+",'','',"+ConverteValores.convFloatUserBean(text222.getText())+",0,'"+dataVencimento+"','"+ConverteDatas.getCurrentDbDate()+"','','"+Uteis.getHoraFormatadaServidor()+"',"+codigoVenda+")";
-			if(!Gerente.executaSQL(sql)){
-				return false;
+			sql = "insert into conta_receber values("+codigoContaReceber+",?,'','',"+ConverteValores.convFloatUserBean(text222.getText())+",0,'"+dataVencimento+"','"+ConverteDatas.getCurrentDbDate()+"','','"+Uteis.getHoraFormatadaServidor()+"',"+codigoVenda+")";
+			try (PreparedStatement ps = Gerente.getPreparedStatement(sql)) {
+				ps.setString(1, text.getText());
+				ps.executeUpdate();
 			}
 			if(Float.parseFloat(ConverteValores.changeValUserDb(text2.getText()))>0){
 				String codigoRecebimento = Gerente.mostrarProximoCodigo("recebimento");

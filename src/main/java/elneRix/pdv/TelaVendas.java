@@ -63,11 +63,13 @@ public class TelaVendas {
       Interface.manterJanelaModal(sShell);
     } catch (Exception exe) {
       exe.printStackTrace();
+      Saida.exibirMensagem(sShell, "Ocorreu um erro no terminal de vendas: " + exe.getMessage());
     }
   }
   private void createSShell() {
     sShell = new Shell(SWT.SHELL_TRIM);
     sShell.setText("Vendas");
+    elneRix.uteis.Uteis.liberarFontes(sShell);
     sShell.setSize(new Point(771, 514));
     sShell.setLayout(null);
     sShell.addShellListener(new org.eclipse.swt.events.ShellAdapter() {
@@ -75,9 +77,13 @@ public class TelaVendas {
         if (venda != null) {
           if (Confirmacao.getConfirmacao(sShell, "Se você fechar o sistema a venda atual será cancelada. Deseja fechar o sistema?")) {
             try {
-              venda.cancelarVenda();
+              e.doit = venda.cancelarVenda().equals("ok");
             } catch (Exception exe) {
               exe.printStackTrace();
+              e.doit = false;
+            }
+            if (!e.doit) {
+              Saida.exibirMensagem(text, "Não foi possivel cancelar essa venda. Por favor tente novamente!");
             }
           }
           else {
@@ -228,6 +234,7 @@ public class TelaVendas {
       }
     } catch (Exception exe) {
       exe.printStackTrace();
+      Saida.exibirMensagem(text1, "Verifique a quantidade informada!");
       return null;
     }
   }

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -156,6 +157,19 @@ class PdvTest {
 			});
 			String m = String.join("|", mensagens);
 			assertTrue(m.contains("limite de crédito do cliente não") && m.contains("cliente está bloqueado") && m.contains("consumidor não é permitido prazo"), m);
+			venda = TelaVendas.venda.getCodigo();
+			Font[] fonte = new Font[1];
+			fechar(() -> {
+				fonte[0] = campoFechamento(0).getFont();
+				digitar(campoFechamento(0), "3");
+				tecla(campoFechamento(0), SWT.CR);
+				digitar(campoFechamento(3), "1,00");
+				controles(janela("Fechamento"), Combo.class).get(0).select(0);
+				clicar(botao(janela("Fechamento"), "Gravar"));
+			});
+			assertTrue(fonte[0].isDisposed());
+			assertEquals("1 79.00 79.00", valor("select v.ncondicao||' '||r.nvalor||' '||r.nvalor_recebido from venda v, conta_receber cr, recebimento_conta_receber rcr, "
+					+ "recebimento r where cr.nvenda = v.ncodigo and rcr.nconta_receber = cr.ncodigo and r.ncodigo = rcr.nrecebimento and v.ncodigo = " + venda));
 			resposta = SWT.YES;
 			tecla(texto(0), SWT.F2);
 		});
