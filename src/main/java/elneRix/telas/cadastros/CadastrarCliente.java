@@ -137,6 +137,7 @@ public class CadastrarCliente {
 
   private void createSShell() {
     sShell = new Shell(pai);
+    Uteis.liberarFontes(sShell);
     sShell.setSize(new Point(615, 387));
     
     Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
@@ -268,8 +269,10 @@ public class CadastrarCliente {
 
     composite_1 = new org.eclipse.swt.widgets.Composite(composite_2, SWT.BORDER);
     composite_1.setBounds(437, 13, COMPOSITE_X,COMPOSITE_Y );
+    composite_1.addListener(SWT.Dispose, e -> { if(composite_1.getBackgroundImage() != null) composite_1.getBackgroundImage().dispose(); });
     lblProcurar = new CLabel(composite_2, SWT.NONE);
     lblProcurar.setImage(new Image(null, CadastrarCliente.class.getResourceAsStream("/elneRix/icones/procura.png")));
+    lblProcurar.addListener(SWT.Dispose, e -> lblProcurar.getImage().dispose());
     lblProcurar.setBounds(426, 156, 81, 23);
     lblProcurar.setText("&Procurar");
     lblProcurar.addMouseListener(new MouseAdapter() {
@@ -280,6 +283,7 @@ public class CadastrarCliente {
     
     lbllimpar = new CLabel(composite_2, SWT.NONE);
     lbllimpar.setImage(new Image(null, CadastrarCliente.class.getResourceAsStream("/elneRix/icones/Excluir.ico")));
+    lbllimpar.addListener(SWT.Dispose, e -> lbllimpar.getImage().dispose());
     lbllimpar.setBounds(506, 156, 71, 23);
     lbllimpar.setText("&Limpar");
     lbllimpar.addMouseListener(new MouseAdapter() {
@@ -511,6 +515,7 @@ public class CadastrarCliente {
     label16.setText("E-mail");
     cLabel1 = new CLabel(composite1, SWT.NONE);
     cLabel1.setImage(new Image(Display.getCurrent(), this.getClass().getResourceAsStream("/elneRix/icones/procura.png")));
+    cLabel1.addListener(SWT.Dispose, e -> cLabel1.getImage().dispose());
     cLabel1.setText("");
     cLabel1.setBounds(new Rectangle(548, 9, 22, 22));
     cLabel1.addMouseListener(new MouseAdapter() {
@@ -611,6 +616,13 @@ public class CadastrarCliente {
     text14.setText("");
     text15.setText("");
     text17.setText("");
+    text19.setText(ConverteNumeros.changeNumberVal("0"));
+    text21.setText("");
+    combo1.select(0);
+    if(combo.getSelectionIndex() != 0){
+      combo.select(0);
+      trocarLabelTipoPessoa();
+    }
     text.setText(new Cliente(sShell).mostrarNovoCodigo());
     tabFolder.setSelection(0);
     text1.forceFocus();
@@ -720,6 +732,8 @@ public class CadastrarCliente {
   try{
   Image imagem = new Image(Display.getCurrent(),path);
   Image imagemEscalada = new Image(Display.getCurrent(),imagem.getImageData().scaledTo(COMPOSITE_X,COMPOSITE_Y));
+  imagem.dispose();
+  if(composite_1.getBackgroundImage() != null) composite_1.getBackgroundImage().dispose();
   composite_1.setBackgroundImage(imagemEscalada);
   }catch(Exception exe){
   exe.printStackTrace();
@@ -728,6 +742,7 @@ public class CadastrarCliente {
 
   private void limparFoto(){
       caminhoFoto = null;
+      if(composite_1.getBackgroundImage() != null) composite_1.getBackgroundImage().dispose();
       composite_1.setBackgroundImage(null);
   }
   

@@ -98,6 +98,8 @@ class ClientesTest {
 			assertEquals("O CPF informado não é válido!", ultima());
 			assertEquals("0", valor("select count(*) from cliente where cfantasia = 'MARIA DA SILVA'"));
 			digitar(t.get(3), "52998224725");
+			digitar(t.get(18), "900");
+			digitar(t.get(20), "VIZINHO");
 			botao(s, "&Gravar");
 			assertEquals("529.982.247-25|2|1500.00|0|0", valor("select ccnpj||'|'||ncidade||'|'||nlimite_credito||'|'"
 					+ "||nfisica_juridica||'|'||nsituacao from cliente where cfantasia = 'MARIA DA SILVA'"));
@@ -109,8 +111,9 @@ class ClientesTest {
 			digitar(t.get(8), "1");
 			c.get(1).select(1);
 			botao(s, "&Gravar");
-			assertEquals("11.222.333/0001-81|1|1|1", valor("select ccnpj||'|'||ncidade||'|'||nfisica_juridica||'|'||nsituacao"
-					+ " from cliente where cfantasia = 'MERCADO BOM PRECO'"));
+			assertEquals("11.222.333/0001-81|1|1|1|0.00|", valor("select ccnpj||'|'||ncidade||'|'||nfisica_juridica||'|'||nsituacao"
+					+ "||'|'||nrenda_mensal||'|'||coalesce(creferencia, '') from cliente where cfantasia = 'MERCADO BOM PRECO'"));
+			assertEquals("0|0", c.get(0).getSelectionIndex() + "|" + c.get(1).getSelectionIndex());
 			// sugestões de nomes
 			t.get(1).setText("mar");
 			tecla(t.get(1), 'r');
