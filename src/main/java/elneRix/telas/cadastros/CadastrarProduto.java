@@ -162,6 +162,7 @@ public class CadastrarProduto {
 
 	private void createSShell() {
 		this.sShell = new Shell(this.pai, SWT.DIALOG_TRIM);
+		Uteis.liberarFontes(this.sShell);
 		this.sShell.setText(" Cadastros");
 		this.sShell.setSize(new Point(422, 452));
 		final Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
@@ -368,6 +369,7 @@ public class CadastrarProduto {
 					}
 				} catch (final Exception exe) {
 					exe.printStackTrace();
+					Uteis.exibirMensagem(CadastrarProduto.this.txtNome, "Não foi possível gravar o produto!");
 				}
 			}
 		});
@@ -440,6 +442,7 @@ public class CadastrarProduto {
 		this.lblUltimasCompras.setText("Ultimas compras");
 		this.lblUltimasCompras.setImage(new Image(Display.getCurrent(), this.getClass()
 				.getResourceAsStream("/elneRix/icones/procura.png")));
+		this.lblUltimasCompras.addListener(SWT.Dispose, e -> ((CLabel) e.widget).getImage().dispose());
 		this.lblUltimasCompras.setBounds(new Rectangle(225, 276, 142, 24));
 		this.lblCodBarras = new Label(this.sShell, SWT.RIGHT);
 		this.lblCodBarras.setBounds(new Rectangle(35, 356, 74, 16));
@@ -448,6 +451,7 @@ public class CadastrarProduto {
 		this.lblCalcularCusto = new CLabel(this.sShell, SWT.NONE);
 		this.lblCalcularCusto.setImage(new Image(Display.getCurrent(), this.getClass()
 				.getResourceAsStream("/elneRix/icones/55.gif")));
+		this.lblCalcularCusto.addListener(SWT.Dispose, e -> ((CLabel) e.widget).getImage().dispose());
 		this.lblCalcularCusto.setText("Calcular custo");
 		this.lblCalcularCusto.setBounds(new Rectangle(224, 174, 144, 24));
 		this.lblMinimoVenda = new Label(this.sShell, SWT.RIGHT);
@@ -696,11 +700,11 @@ public class CadastrarProduto {
 			Uteis.exibirMensagem(this.txtMargem, "Informe a margem de lucro do produto!");
 			return false;
 		}
-		if (this.txtQtdeAtual.getText().length() == 0) {
+		if (ConverteValores.convFloatUserBean(this.txtQtdeAtual.getText()) == null) {
 			Uteis.exibirMensagem(this.txtQtdeAtual, "Informe a qtde atual do produto!");
 			return false;
 		}
-		if (this.txtQtdeMinima.getText().length() == 0) {
+		if (ConverteValores.convFloatUserBean(this.txtQtdeMinima.getText()) == null) {
 			Uteis.exibirMensagem(this.txtQtdeMinima, "Informe a qtde mínima do produto!");
 			return false;
 		}

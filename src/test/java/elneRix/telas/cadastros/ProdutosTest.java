@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -64,8 +65,10 @@ class ProdutosTest {
 			abrir(tabela);
 			s = janela(" Cadastros");
 			t = todos(s, Text.class);
+			Font fonte = t.get(6).getFont();
 			digitar(t.get(6), "8");
 			botao(s, "&Gravar");
+			assertTrue(fonte.isDisposed());
 			assertEquals("8.00", valor("select npreco_venda from produto where ncodigo = " + codigo));
 			// últimas compras do produto
 			executar("insert into fornecedor (ncodigo, cfantasia) values (1, 'ATACADAO')");
