@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.FormaPagamento;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -54,6 +55,7 @@ public class CadastrarFormaPagamento {
 
     private void createSShell() {
         this.sShell = new Shell(this.pai, SWT.DIALOG_TRIM);
+        Uteis.liberarFontes(this.sShell);
         this.sShell.setText("Cadastros");
         this.sShell.setSize(new Point(385, 183));
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

@@ -7,6 +7,7 @@ import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -195,6 +196,7 @@ public class CadastrarFornecedor {
 
     static Shell criarJanela(Shell pai, String titulo, int largura, int altura) {
         Shell janela = new Shell(pai, SWT.DIALOG_TRIM);
+        Uteis.liberarFontes(janela);
         janela.setText("Cadastros");
         janela.setSize(largura, altura);
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

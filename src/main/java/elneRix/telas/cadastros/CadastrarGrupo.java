@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.Grupo;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -55,6 +56,7 @@ public class CadastrarGrupo {
 
     private void createSShell() {
         this.sShell = new Shell(this.pai, SWT.DIALOG_TRIM);
+        Uteis.liberarFontes(this.sShell);
         this.sShell.setText("Cadastros");
         this.sShell.setSize(new Point(318, 199));
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

@@ -2,6 +2,7 @@ package elneRix.telas.comum;
 
 import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import limasoftware.conversao.ConverteDatas;
 import limasoftware.mascara.MascaraDatas;
@@ -30,6 +31,7 @@ public class SelecionarDatas {
     public SelecionarDatas(Shell pai) {
         Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
         sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        Uteis.liberarFontes(sShell);
         sShell.setText("Período");
         sShell.setSize(270, 180);
         CLabel cLabel = new CLabel(sShell, SWT.NONE);

@@ -2,6 +2,7 @@ package elneRix.telas.comum;
 
 import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.Permissao;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -31,6 +32,7 @@ public class SolicitarSenhaAdministrativa {
 	public SolicitarSenhaAdministrativa(Shell pai) {
 		Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarFontes(sShell);
 		sShell.setText("Senha de administração");
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
 		sShell.setBounds((sS.width - 318) / 2, (sS.height - 170) / 2, 318, 170);
