@@ -40,6 +40,7 @@ public class CadastrarVendedor extends CadastroSimples {
             rs.close();
         } catch (Exception exe) {
             exe.printStackTrace();
+            new MostrarMensagem(this.sShell, "Não foi possível localizar o vendedor " + codigo + "!");
         }
     }
 

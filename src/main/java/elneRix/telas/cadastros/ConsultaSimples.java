@@ -2,6 +2,7 @@ package elneRix.telas.cadastros;
 
 import elneRix.telas.comum.ConsultaCadastro;
 import elneRix.uteis.Gerente;
+import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.Permissao;
 
 import java.sql.ResultSet;
@@ -79,6 +80,7 @@ abstract class ConsultaSimples extends ConsultaCadastro {
             rs.close();
         } catch (Exception exe) {
             System.out.println(exe.getMessage());
+            new MostrarMensagem(this.sShell, "Não foi possível fazer a pesquisa! Verifique o valor informado.");
         }
     }
 }
