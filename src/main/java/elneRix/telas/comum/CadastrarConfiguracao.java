@@ -2,6 +2,7 @@ package elneRix.telas.comum;
 
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -68,6 +69,7 @@ public class CadastrarConfiguracao {
 	public CadastrarConfiguracao(Shell pai) {
 		Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarFontes(sShell);
 		sShell.setText("Configurações");
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
 		sShell.setBounds((sS.width - 560) / 2, Math.max(0, (sS.height - 520) / 2), 560, 520);
@@ -132,6 +134,10 @@ public class CadastrarConfiguracao {
 				rs.close();
 			} catch (Exception exe) {
 				exe.printStackTrace();
+				// valor não lido: a gravação o apagaria, então fica desabilitada
+				if (button.getEnabled())
+					new MostrarMensagem(sShell, "Não foi possível ler os parâmetros! A gravação está desabilitada para não apagar os valores gravados.");
+				button.setEnabled(false);
 			}
 		}
 		table.setSelection(0);
