@@ -18,6 +18,7 @@ public class PesquisarChequeCliente extends TelaFinanceira {
 	private Text text = null;
 	private Combo combo = null;
 	private Text[] cliente;
+	private String codigoCliente = null;
 	private Text text1 = null;
 	private Text text2 = null;
 	private Text text3 = null;
@@ -88,6 +89,12 @@ public class PesquisarChequeCliente extends TelaFinanceira {
 		}
 	}
 
+	/** O cheque vai para o cliente cujo nome está à vista: guarda o código com que ele foi localizado */
+	@Override
+	protected void pessoaLocalizada() {
+		codigoCliente = cliente[0].getText().trim();
+	}
+
 	private void incluir() {
 		if (cliente[1].getText().length() == 0) {
 			mensagem("Informe o cliente!");
@@ -101,7 +108,7 @@ public class PesquisarChequeCliente extends TelaFinanceira {
 		}
 		BigDecimal valor = valorPositivo(text3);
 		if (valor != null && gravar("insert into cheque (ncodigo,ncliente,cbanco,cnumero,nvalor,ddata_emissao,ddata_prevista) values ("
-				+ Gerente.mostrarProximoCodigo("cheque") + "," + cliente[0].getText().trim() + ",'" + aspas(text1.getText()) + "','"
+				+ Gerente.mostrarProximoCodigo("cheque") + "," + codigoCliente + ",'" + aspas(text1.getText()) + "','"
 				+ aspas(text2.getText()) + "'," + valor + ",'" + ConverteDatas.getCurrentDbDate() + "','" + dataDb(text4) + "')")) {
 			limpar(cliente[0], cliente[1], text1, text2, text3, text4);
 			mostrarCheques();
