@@ -70,8 +70,6 @@ import limasoftware.uteis.Interface;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -132,7 +130,9 @@ public class Principal {
 		try{
 			File file = new File(System.getProperty("user.dir")+"/configuracao/imagem.bmp");
 			if(file.exists()){
-				cLabel1.setImage(new Image(Display.getCurrent(), new FileInputStream(file)));
+				try(FileInputStream entrada = new FileInputStream(file)){
+					cLabel1.setImage(new Image(Display.getCurrent(), entrada));
+				}
 			}
 		}
 		catch(Exception exe){
@@ -148,16 +148,17 @@ public class Principal {
 						return;
 					
 					String sql = "select count(*) from cheque where ddata_prevista = ? and csituacao_cheque = ?";
-					PreparedStatement statement = Gerente.getPreparedStatement(sql);
-					statement.setDate(1, new java.sql.Date(new java.util.Date().getTime()));
-					statement.setString(2, "A compensar");
-					ResultSet rs = statement.executeQuery();
-					rs.next();
-					
-					if(rs.getInt("count") > 0)
-						new PesquisarChequeCliente(sShell);
-					
-					rs.close();
+					try(PreparedStatement statement = Gerente.getPreparedStatement(sql)){
+						statement.setDate(1, new java.sql.Date(new java.util.Date().getTime()));
+						statement.setString(2, "A compensar");
+						ResultSet rs = statement.executeQuery();
+						rs.next();
+						
+						if(rs.getInt("count") > 0)
+							new PesquisarChequeCliente(sShell);
+						
+						rs.close();
+					}
 					
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -1064,8 +1065,8 @@ public class Principal {
 		push9.setAccelerator(SWT.MOD1 + 'X');
 		new MenuItem(submenu2, SWT.SEPARATOR);
 		MenuItem push43 = new MenuItem(submenu2, SWT.PUSH);
-		push43.setText("Cont&as a pagar     Ctrl+P");
-		push43.setAccelerator(SWT.MOD1 + 'P');
+		push43.setText("Cont&as a pagar     Ctrl+G");
+		push43.setAccelerator(SWT.MOD1 + 'G');
 		MenuItem push44 = new MenuItem(submenu2, SWT.PUSH);
 		push44.setText("Contas &pagas     Ctrl+S");
 		push44.setAccelerator(SWT.MOD1 + 'S');
@@ -1530,8 +1531,8 @@ public class Principal {
 		imprimirDiretoCheck = new Button(sShell, SWT.CHECK | SWT.RIGHT);
 		imprimirDiretoCheck.setText("Imprimir diretamente");
 		imprimirDiretoCheck.setLayoutData(gridData3);
-		imprimirDiretoCheck.addMouseListener(new MouseAdapter() {
-			public void mouseUp(MouseEvent arg0) {
+		imprimirDiretoCheck.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent arg0) {
 				imprimirDireto = imprimirDiretoCheck.getSelection();
 			}
 		});
@@ -1807,8 +1808,9 @@ public class Principal {
 						sds.set("valorCompra", valor.floatValue());
 						sds.set("valorPago", soma.floatValue());
 					}
-					
+					rs1.close();
 				}
+				rs.close();
 				
 				RelatorioSimples rel =  new RelatorioSimples();
 				Map<String, Object> pm = new HashMap<String, Object>();

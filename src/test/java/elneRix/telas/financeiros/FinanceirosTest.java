@@ -151,7 +151,7 @@ class FinanceirosTest {
 	@Test
 	void contasAPagarIncluidasEPagas() {
 		comPrincipal(() -> {
-			ConsultarContasPagar t = tela("Contas a pagar", "Financeiros", "Contas a pagar     Ctrl+P");
+			ConsultarContasPagar t = tela("Contas a pagar", "Financeiros", "Contas a pagar     Ctrl+G");
 			for (String[] conta : new String[][] {{"NF 1", "10/01/2030", "200,00"}, {"NF 2", "10/02/2030", "150,00"}}) {
 				pessoa(campo(t, "fornecedor"), "1");
 				digitar(campo(t, "text1"), conta[0]);
