@@ -53,7 +53,7 @@ class RelatorioCadastrosTest {
 		comPrincipal(() -> {
 			Button b = botao(Principal.getSShell(), "Imprimir diretamente");
 			b.setSelection(true);
-			b.notifyListeners(SWT.MouseUp, new Event());
+			b.notifyListeners(SWT.Selection, new Event());
 			menu("Relatórios", "Cadastros", "Lista de produtos");
 			esperar(() -> pdfs() > antes);
 		});
