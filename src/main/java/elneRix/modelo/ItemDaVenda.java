@@ -102,7 +102,7 @@ public class ItemDaVenda {
                     return false;
                }
                BigDecimal unit = new BigDecimal(String.valueOf(unitario));
-               BigDecimal minimo = new BigDecimal(novoItem.getPrecoMinimoVenda().floatValue());
+               BigDecimal minimo = new BigDecimal(String.valueOf(novoItem.getPrecoMinimoVenda()));
 
                if (!ConfigSistema.isPermitirVendasAbaixoDoPrecoMinimo() && unit.compareTo(minimo) == -1) {
                     Saida.exibirMensagem(pai, "Este item está sendo vendido abaixo do preço mínimo!");

@@ -40,7 +40,7 @@ public class VendasTest {
 		ConfigSistema.setPortaImpressoraMatricial(impressora.toString());
 		executar("insert into cliente (ncodigo, cfantasia, ccnpj, cendereco, ncidade) values (2, 'JOAO', '123.456.789-09', 'Rua A, 1', 1)");
 		executar("insert into produto (ncodigo, cnome, npreco_venda, npreco_minimo_venda, nqtde_atual) values (10, 'ARROZ', 10, 9, 100)");
-		executar("insert into produto (ncodigo, cnome, npreco_venda, npreco_minimo_venda, nqtde_atual) values (11, 'FEIJAO', 8, 8, 100)");
+		executar("insert into produto (ncodigo, cnome, npreco_venda, npreco_minimo_venda, nqtde_atual) values (11, 'FEIJAO', 8.1, 8.1, 100)");
 		executar("insert into condicao_pagamento values (3, 'Duas vezes', 2, 30, 0)");
 	}
 
@@ -113,7 +113,7 @@ public class VendasTest {
 			digitar(t.get(7), "11");
 			digitar(t.get(9), "3");
 			clicar(botao(s, "&Incluir"));
-			assertEquals("43,00", t.get(12).getText());
+			assertEquals("43,30", t.get(12).getText()); // FEIJAO vendido ao preço mínimo
 			itens.select(1);
 			tecla(itens, SWT.DEL);
 			assertEquals(1, itens.getItemCount());
