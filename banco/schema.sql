@@ -3,7 +3,7 @@
 
 create table configuracao (cnome varchar(10) not null primary key, cvalor varchar(1000));
 create table modulo (ncodigo integer not null primary key, cnome varchar(60));
-create table usuario (ncodigo integer not null primary key, cnome varchar(50) not null unique, csenha varchar(50));
+create table usuario (ncodigo integer not null primary key, cnome varchar(50) not null unique, csenha varchar(100));
 create table usuario_modulo (
   usuario integer not null references usuario (ncodigo) on delete cascade,
   modulo integer not null references modulo (ncodigo) on delete cascade,
@@ -265,7 +265,8 @@ insert into modulo values (21, 'Relatorios');
 insert into modulo values (22, 'Orcamentos');
 insert into modulo values (23, 'Baixa de parcela');
 
-insert into usuario values (1, 'ADMIN', '1234');
+/* senha 1234, gravada como em Usuario: sal e hash PBKDF2WithHmacSHA256 (600000 iteracoes) em Base64 */
+insert into usuario values (1, 'ADMIN', 'O8MFpYO8eF1YNigpY92HZg==:nSkjyps9nOkq6l0NolXNExPz1D01kU91d5srJPlxJjM=');
 update usuario_modulo set incluir = 1, alterar = 1, consultar = 1, excluir = 1 where usuario = 1;
 
 insert into cidade values (1, 'Sao Paulo', 'SP');

@@ -3,7 +3,14 @@ package elneRix.modelo;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.sql.ResultSet;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.eclipse.swt.widgets.Shell;
 
@@ -12,6 +19,8 @@ public class Usuario {
 	private Integer codigo;
 	private String nome = "";
 	private String senha = "";
+	/** Senha gravada no banco: sal e hash PBKDF2 em Base64 ("sal:hash"); nunca volta à tela */
+	private String senhaGravada;
 
 	/** Janela que se originou este objeto*/
 	private Shell pai;
@@ -20,12 +29,12 @@ public class Usuario {
 		this.pai = pai;
 	}
 
-	private boolean validarAtributos() {
+	private boolean validarAtributos(boolean exigirSenha) {
 		if (nome.trim().length() == 0) {
 			new MostrarMensagem(pai, "Informe o nome do usuário!");
 			return false;
 		}
-		if (senha.length() == 0) {
+		if (exigirSenha && senha.length() == 0) {
 			new MostrarMensagem(pai, "Informe a senha do usuário!");
 			return false;
 		}
@@ -37,18 +46,39 @@ public class Usuario {
 		return valor == null ? null : valor.replace("'", "''");
 	}
 
+	private static byte[] pbkdf2(String senha, byte[] sal) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(senha.toCharArray(), sal, 600000, 256)).getEncoded();
+		} catch (GeneralSecurityException exe) {
+			throw new IllegalStateException(exe);
+		}
+	}
+
+	/** Sal aleatório e hash da senha, no formato gravado em csenha */
+	private static String gerarHash(String senha) {
+		byte[] sal = new byte[16];
+		new SecureRandom().nextBytes(sal);
+		return Base64.getEncoder().encodeToString(sal) + ":" + Base64.getEncoder().encodeToString(pbkdf2(senha, sal));
+	}
+
+	private static boolean conferirSenha(String senha, String gravada) {
+		String[] partes = gravada == null ? new String[0] : gravada.split(":");
+		return partes.length == 2 && MessageDigest.isEqual(Base64.getDecoder().decode(partes[1]), pbkdf2(senha, Base64.getDecoder().decode(partes[0])));
+	}
+
 	public boolean incluirUsuario() {
-		if (validarAtributos()) {
+		if (validarAtributos(true)) {
 			return Gerente.executaSQL("insert into usuario (ncodigo, cnome, csenha) values (" + mostrarNovoCodigo() + ",'"
-					+ tratarAspas(nome.trim()) + "','" + tratarAspas(senha) + "')");
+					+ tratarAspas(nome.trim()) + "','" + gerarHash(senha) + "')");
 		}
 		return false;
 	}
 
+	/** Altera o usuário; com a senha em branco mantém a senha gravada */
 	public boolean alterarUsuario() {
-		if (validarAtributos()) {
-			return Gerente.executaSQL("update usuario set cnome = '" + tratarAspas(nome.trim()) + "', csenha = '"
-					+ tratarAspas(senha) + "' where ncodigo = " + codigo);
+		if (validarAtributos(false)) {
+			return Gerente.executaSQL("update usuario set cnome = '" + tratarAspas(nome.trim()) + "'"
+					+ (senha.length() == 0 ? "" : ", csenha = '" + gerarHash(senha) + "'") + " where ncodigo = " + codigo);
 		}
 		return false;
 	}
@@ -58,13 +88,14 @@ public class Usuario {
 	}
 
 	private Usuario localizar(String where, boolean exibirMensagemNaoLocalizado) {
+		ResultSet rs = null;
 		try {
-			ResultSet rs = Gerente.selecionaSQL("select * from usuario where " + where);
+			rs = Gerente.selecionaSQL("select * from usuario where " + where);
 			rs.next();
 			Usuario usuarioLocalizado = new Usuario(pai);
 			usuarioLocalizado.codigo = rs.getInt("ncodigo");
 			usuarioLocalizado.nome = rs.getString("cnome");
-			usuarioLocalizado.senha = rs.getString("csenha");
+			usuarioLocalizado.senhaGravada = rs.getString("csenha");
 			rs.close();
 			return usuarioLocalizado;
 		} catch (Exception exe) {
@@ -72,6 +103,8 @@ public class Usuario {
 				new MostrarMensagem(pai, "O usuário não foi localizado!");
 			}
 			return null;
+		} finally {
+			try { rs.close(); } catch (Exception exe) { }
 		}
 	}
 
@@ -81,7 +114,9 @@ public class Usuario {
 
 	/** Usuário com o nome e a senha informados, ou null */
 	public Usuario autenticar(String nome, String senha) {
-		return localizar("upper(cnome) = upper('" + tratarAspas(nome.trim()) + "') and csenha = '" + tratarAspas(senha) + "'", false);
+		String nomeSQL = tratarAspas(nome.trim());
+		Usuario usuario = localizar("upper(cnome) = upper('" + nomeSQL + "') order by case when cnome = '" + nomeSQL + "' then 0 else 1 end", false);
+		return usuario != null && conferirSenha(senha, usuario.senhaGravada) ? usuario : null;
 	}
 
 	public Integer getCodigo() {

@@ -128,7 +128,7 @@ class ConfiguracoesTest {
 
 	@Test
 	void permissaoValeNoProximoAcesso() {
-		executar("insert into usuario values (50, 'JOAO', 'j1')");
+		executar("insert into usuario values (50, 'JOAO', 'CZQv0C9mI2HFVEk55YUKug==:CcMqzJhENLaYvdAxUqXBhNu7nhnPstYyAW1Ghhuisig=')"); // senha j1
 		comPrincipal(() -> {
 			permitirCidades(true);
 			assertEquals("1", valor("select incluir from usuario_modulo where usuario = 50 and modulo = 4"));
@@ -188,6 +188,7 @@ class ConfiguracoesTest {
 			assertEquals("24", valor("select count(*) from usuario_modulo where usuario = " + codigo));
 			assertNotEquals(codigo, t.get(0).getText());
 			j.dispose();
+			assertNotEquals("m1", valor("select csenha from usuario where ncodigo = " + codigo));
 			assertNotNull(new Usuario(null).autenticar("maria", "m1"));
 			assertNull(new Usuario(null).autenticar("MARIA", "M1"));
 
@@ -203,6 +204,7 @@ class ConfiguracoesTest {
 			Shell e = janela("Cadastros");
 			t = filhos(e, Text.class);
 			assertEquals("MARIA", t.get(1).getText());
+			assertEquals("", t.get(2).getText());
 			digitar(t.get(2), "m2");
 			clicar(botao(e, "&Gravar"));
 			assertTrue(e.isDisposed());
