@@ -77,7 +77,7 @@ public class FormaPagamento {
       * @return A Forma de pagamento que foi localizada, ou null, se não for localizado
       */
      public FormaPagamento localizarFormaPagamento(int codigoDaFormaPagamento, boolean exibirMensagemNaoLocalizada) {
-          ResultSet rs;
+          ResultSet rs = null;
           try {
                rs = Gerente.selecionaSQL("select * from Forma_Pagamento where ncodigo = " + codigoDaFormaPagamento);
                rs.next();
@@ -92,6 +92,8 @@ public class FormaPagamento {
                }
                 exe.printStackTrace();
                return null;
+          } finally {
+               try { rs.close(); } catch (Exception exe) { }
           }
      }
 
@@ -102,7 +104,7 @@ public class FormaPagamento {
       * @return FormaPagamento - A forma de pagamento que foi localizada através do nome informado
       */
      public FormaPagamento localizarFormaPagamento(String codigoDaFormaPagamento, boolean exibirMensagemNaoLocalizada) {
-          ResultSet rs;
+          ResultSet rs = null;
           try {
                rs = Gerente.selecionaSQL("select * from Forma_Pagamento where cnome = '" + tratarAspas(codigoDaFormaPagamento) + "'");
                rs.next();
@@ -116,6 +118,8 @@ public class FormaPagamento {
                     new MostrarMensagem(pai, "A Forma de pagamento não foi localizada ou não foi informada!");
                }
                return null;
+          } finally {
+               try { rs.close(); } catch (Exception exe) { }
           }
      }
 

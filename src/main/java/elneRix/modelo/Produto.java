@@ -150,6 +150,8 @@ public class Produto {
           } catch (Exception exe) {
            exe.printStackTrace();
                return null;
+          } finally {
+               try { rs.close(); } catch (Exception exe) { }
           }
      }
 
@@ -213,9 +215,8 @@ public class Produto {
      }
 
      public Float calcularCusto(Integer idProduto) {
-          try {
-               String sql = "select sum(c.nqtde * p.npreco_custo) as custo from produto p,composicao c where c.nproduto_base = p.ncodigo and c.nproduto_final = ?";
-               PreparedStatement consultar = Gerente.getPreparedStatement(sql);
+          String sql = "select sum(c.nqtde * p.npreco_custo) as custo from produto p,composicao c where c.nproduto_base = p.ncodigo and c.nproduto_final = ?";
+          try (PreparedStatement consultar = Gerente.getPreparedStatement(sql)) {
                consultar.setInt(1, idProduto);
                ResultSet rs = consultar.executeQuery();
                rs.next();

@@ -208,6 +208,7 @@ public class Venda {
 			}
 
 		} catch (Exception exe) {
+			exe.printStackTrace();
 			return false;
 		}
 	}
@@ -261,6 +262,8 @@ public class Venda {
 				new MostrarMensagem(pai, "A venda não foi localizada!");
 			}
 			return null;
+		} finally {
+			try { rs.close(); } catch (Exception exe) { }
 		}
 
 	}

@@ -19,6 +19,7 @@ public abstract class Gerente {
 	
 	public static boolean executaSQL(String sql){
 		try{
+			if (stm != null) stm.close(); // a instrução anterior já terminou
 			stm = getConnection().createStatement();
 			stm.executeUpdate(sql);
 			return true;
@@ -55,9 +56,12 @@ public abstract class Gerente {
 	
 	public static ResultSet selecionaSQL(String sql){
 		try{
-			rs = getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT).executeQuery(sql);
+			Statement consulta = getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+			consulta.closeOnCompletion(); // fechar o ResultSet fecha também a instrução
+			rs = consulta.executeQuery(sql);
 			return rs;
 		}catch (SQLException sqle){
+			sqle.printStackTrace();
 			return null;
 		}
 	}
