@@ -2,6 +2,7 @@ package elneRix.telas.cadastros;
 
 import elneRix.modelo.Usuario;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -33,6 +34,7 @@ public class CadastrarUsuario {
 
     public CadastrarUsuario(Shell pai, Integer codigoDoUsuario) {
         this.sShell = new Shell(pai, SWT.DIALOG_TRIM);
+        Uteis.liberarFontes(this.sShell);
         this.sShell.setText("Cadastros");
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
         this.sShell.setBounds((sS.width - 318) / 2, (sS.height - 224) / 2, 318, 224);

@@ -2,6 +2,7 @@ package elneRix.telas.cadastros;
 
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -35,6 +36,7 @@ abstract class CadastroSimples {
     CadastroSimples(Shell pai, String titulo, String rotuloNome, int modulo) {
         this.modulo = modulo;
         this.sShell = new Shell(pai, SWT.DIALOG_TRIM);
+        Uteis.liberarFontes(this.sShell);
         this.sShell.setText("Cadastros");
         CLabel cLabel = new CLabel(this.sShell, SWT.NONE);
         cLabel.setText(titulo);

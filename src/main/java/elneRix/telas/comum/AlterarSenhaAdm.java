@@ -3,6 +3,7 @@ package elneRix.telas.comum;
 import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -28,6 +29,7 @@ public class AlterarSenhaAdm {
 
 	public AlterarSenhaAdm(Shell pai) {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarFontes(sShell);
 		sShell.setText("Configurações");
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
 		sShell.setBounds((sS.width - 318) / 2, (sS.height - 220) / 2, 318, 220);

@@ -3,6 +3,7 @@ package elneRix.telas.comum;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
 import elneRix.uteis.Permissao;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -34,6 +35,7 @@ public class ConfigurarPermissao {
 	public ConfigurarPermissao(Shell pai) {
 		Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarFontes(sShell);
 		sShell.setText("Configurações");
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
 		sShell.setBounds((sS.width - 530) / 2, Math.max(0, (sS.height - 645) / 2), 530, 645);

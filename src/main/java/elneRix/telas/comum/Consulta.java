@@ -1,6 +1,7 @@
 package elneRix.telas.comum;
 
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
 
@@ -69,6 +70,7 @@ public class Consulta {
     private void createSShell(Shell pai, String titulo) {
         Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
         sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        Uteis.liberarFontes(sShell);
         sShell.setText("Consulta");
         sShell.setSize(500, 430);
         CLabel cLabel = new CLabel(sShell, SWT.NONE);

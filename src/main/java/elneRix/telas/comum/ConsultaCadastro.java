@@ -1,5 +1,7 @@
 package elneRix.telas.comum;
 
+import elneRix.uteis.Uteis;
+
 import java.awt.Dimension;
 import java.awt.Toolkit;
 
@@ -62,6 +64,7 @@ public abstract class ConsultaCadastro {
     private void createSShell() {
         Font fonte = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
         this.sShell = new Shell(this.pai, SWT.DIALOG_TRIM);
+        Uteis.liberarFontes(this.sShell);
         this.sShell.setText("Pesquisa");
         this.sShell.setSize(new Point(543, 513));
         this.cLabel = new CLabel(this.sShell, SWT.NONE);

@@ -45,6 +45,7 @@ abstract class TelaFinanceira {
 
 	protected void criarJanela(Shell pai, String titulo, int largura, int altura) {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarFontes(sShell);
 		sShell.setText(titulo);
 		sShell.setData(this);
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

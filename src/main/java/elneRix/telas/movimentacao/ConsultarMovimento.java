@@ -35,7 +35,6 @@ abstract class ConsultarMovimento extends ConsultaCadastro {
     /** sql: o select terminado em "and ", ao qual se junta o filtro */
     ConsultarMovimento(Shell pai, String titulo, String tabela, String sql, String colunaNome, int modulo, String[] colunas, int[] larguras) {
         super(pai, true);
-        Uteis.liberarFontes(this.sShell);
         this.tabela = tabela;
         this.sql = sql;
         this.colunaNome = colunaNome;

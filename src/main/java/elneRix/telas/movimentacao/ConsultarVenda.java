@@ -31,7 +31,6 @@ public final class ConsultarVenda extends ConsultaCadastro{
 
 	public ConsultarVenda(Shell pai){
 		super(pai,true);
-		Uteis.liberarFontes(sShell);
 		cLabel.setText(" Vendas");
 		dadosCombo();
 		TableColumn columnCodigo = new TableColumn(table, SWT.NONE);
