@@ -456,7 +456,7 @@ public class TelaFechamento {
 				text21.setText(ConverteNumeros.changeNumberVal("0"));
 			}	
 		} catch(Exception exe){
-			text2.setText(ConverteValores.changeValDbUser(total));
+			text2.setText(text222.getText());
 			text21.setText(ConverteNumeros.changeNumberVal("0"));
 		}
 	}
