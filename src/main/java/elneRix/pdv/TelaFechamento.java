@@ -111,7 +111,7 @@ public class TelaFechamento {
 		text.addKeyListener(new KeyAdapter() {  
 			//-Localizar Cliente-----------------------------------------------------------------
 			public void keyPressed(KeyEvent e) {
-				if (e.keyCode == 13 || e.keyCode == 16777296) {
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					if (text.getText().trim().length() > 0) {
 						try {
 							localizarCliente(Integer.parseInt(text.getText()));
@@ -119,7 +119,7 @@ public class TelaFechamento {
 							localizarCliente(null);
 						}
 					}
-				} else if (e.keyCode == 16777230) {
+				} else if (e.keyCode == SWT.F5) {
 					Integer codigo = null;
 					codigo = new Consulta(sShell,"CLIENTES").getCodigoSelecionado();
 					if(codigo!=null){
