@@ -114,8 +114,7 @@ public class ComprovanteVendaColuna extends Thread {
 				if (produto.length() > 18) {
 					produto = produto.substring(0, 18);
 				} else if (produto.length() < 18) {
-					int limite = produto.length();
-					for (int i = limite; i < 18; i++) {
+					for (int i = produto.length(); i < 18; i++) {
 						produto += " ";
 					}
 				}
@@ -126,8 +125,7 @@ public class ComprovanteVendaColuna extends Thread {
 				if (qtde.length() > 5) {
 					qtde = qtde.substring(0, 5);
 				} else if (qtde.length() < 5) {
-					int limite = qtde.length();
-					for (int i = limite; i < 5; i++) {
+					for (int i = qtde.length(); i < 5; i++) {
 						qtde += " ";
 					}
 				}
@@ -138,8 +136,7 @@ public class ComprovanteVendaColuna extends Thread {
 				if (preco.length() > 6) {
 					preco = preco.substring(0, 6);
 				} else if (preco.length() < 6) {
-					int limite = preco.length();
-					for (int i = limite; i < 6; i++) {
+					for (int i = preco.length(); i < 6; i++) {
 						preco += " ";
 					}
 				}
@@ -156,14 +153,10 @@ public class ComprovanteVendaColuna extends Thread {
 
 			// ### TOTAL ###
 			// Calculando o desconto
-			BigDecimal valorBruto = BigDecimal.ZERO;
-			BigDecimal valorCorrigido = BigDecimal.ZERO;
-			BigDecimal desconto = BigDecimal.ZERO;
+			BigDecimal valorBruto = new BigDecimal( ven.getValor().toString() );
+			BigDecimal valorCorrigido = new BigDecimal( ven.getValor_corrigido().toString() );
 			
-			valorBruto = new BigDecimal( ven.getValor().toString() );
-			valorCorrigido = new BigDecimal( ven.getValor_corrigido().toString() );
-			
-			desconto = valorBruto.subtract( valorCorrigido );
+			BigDecimal desconto = valorBruto.subtract( valorCorrigido );
 			
 			ps.println(esp + linha());
 			ps.println(esp +  "                   SUB TOTAL: " +  ConverteValores.changeValDbUser( ven.getValor().floatValue() )  );

@@ -148,12 +148,9 @@ public class ComprovanteVendaColunaCOM extends Thread{
 				ps.write((new String(esp+produto+qtde+preco+total)).getBytes());
 				ps.write("\n".getBytes());
 			}
-			BigDecimal valorBruto = BigDecimal.ZERO;
-			BigDecimal valorCorrigido = BigDecimal.ZERO;
-			BigDecimal desconto = BigDecimal.ZERO;
-			valorBruto = new BigDecimal(ven.getValor().toString());
-			valorCorrigido = new BigDecimal(ven.getValor_corrigido().toString());
-			desconto = valorBruto.subtract(valorCorrigido);
+			BigDecimal valorBruto = new BigDecimal(ven.getValor().toString());
+			BigDecimal valorCorrigido = new BigDecimal(ven.getValor_corrigido().toString());
+			BigDecimal desconto = valorBruto.subtract(valorCorrigido);
 			ps.write((new String(esp+linha())).getBytes());
 			ps.write("\n".getBytes());
 			ps.write((new String(esp+"                   SUB TOTAL: "+ConverteValores.changeValDbUser(ven.getValor().floatValue()))).getBytes());

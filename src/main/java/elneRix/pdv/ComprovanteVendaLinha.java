@@ -115,12 +115,9 @@ public class ComprovanteVendaLinha extends Thread{
 				ps.println(esp+total);
 				ps.println("");
 			}
-			BigDecimal valorBruto = BigDecimal.ZERO;
-			BigDecimal valorCorrigido = BigDecimal.ZERO;
-			BigDecimal desconto = BigDecimal.ZERO;
-			valorBruto = new BigDecimal(ven.getValor().toString());
-			valorCorrigido = new BigDecimal(ven.getValor_corrigido().toString());
-			desconto = valorBruto.subtract(valorCorrigido);
+			BigDecimal valorBruto = new BigDecimal(ven.getValor().toString());
+			BigDecimal valorCorrigido = new BigDecimal(ven.getValor_corrigido().toString());
+			BigDecimal desconto = valorBruto.subtract(valorCorrigido);
 			ps.println(esp+linha());
 			ps.println(esp+"                    SUB TOTAL: "+ConverteValores.changeValDbUser(ven.getValor().floatValue()));
 			ps.println(esp+"                     DESCONTO: "+ConverteValores.changeValDbUser(desconto.floatValue()));
