@@ -120,8 +120,7 @@ public class TelaFechamento {
 						}
 					}
 				} else if (e.keyCode == SWT.F5) {
-					Integer codigo = null;
-					codigo = new Consulta(sShell,"CLIENTES").getCodigoSelecionado();
+					Integer codigo = new Consulta(sShell,"CLIENTES").getCodigoSelecionado();
 					if(codigo!=null){
 						localizarCliente(codigo);
 					}
