@@ -29,12 +29,12 @@ public class ComprovanteVendaColuna extends Thread {
 	/**
 	 * Construtor que ira receber uma venda para imprimir o comprovante
 	 * 
-	 * @param Venda
+	 * @param venda
 	 * @param valorRecebido
 	 * @param troco
 	 */
-	public ComprovanteVendaColuna(Venda Venda, Float valorRecebido, Float troco) {
-		this.ven = Venda;
+	public ComprovanteVendaColuna(Venda venda, Float valorRecebido, Float troco) {
+		this.ven = venda;
 		this.valorRecebido = valorRecebido;
 		this.troco = troco;
 		

@@ -468,11 +468,11 @@ public class TelaVendas {
     }
   }
   /**
-   * @param e
+   * @param tecla
    */
-  private void acaoTecla(int e) {
+  private void acaoTecla(int tecla) {
     try {
-      switch (e) {
+      switch (tecla) {
         case SWT.F5:
           Integer codigo = new Consulta(sShell, "PRODUTOS").getCodigoSelecionado();
           if (codigo != null) {
