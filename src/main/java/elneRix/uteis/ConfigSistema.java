@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.sql.ResultSet;
 import java.util.Properties;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
@@ -17,7 +18,7 @@ public class ConfigSistema {
 	private static boolean permitirVendasAbaixoDoPrecoMinimo;
 	private static boolean habilitarDataAberturaVenda;
 	private static boolean acionarGuilhotinaEpson;
-	private static int teclaDeConsulta = 16777230;
+	private static int teclaDeConsulta = SWT.F5;
 	private static int codigoDoCaixa ;
 	private static int diasDeCarencia ;
 	private static int qtdeColunaComprovanteVenda ;

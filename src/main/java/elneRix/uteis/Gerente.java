@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.eclipse.swt.widgets.MessageBox;
+import org.firebirdsql.gds.ISCConstants;
 
 public abstract class Gerente {
 
@@ -27,10 +28,10 @@ public abstract class Gerente {
 			MessageBox msg = new MessageBox(Principal.getSShell());
 			msg.setText("Ocorreu um erro...");
 			switch(sqle.getErrorCode()){
-				case 335544466:{
+				case ISCConstants.isc_foreign_key:{
 					msg.setMessage("Este registro está sendo usado por outros registros e por isso não pode ser excluído!");
 					break;
-				}case 335544665:{
+				}case ISCConstants.isc_unique_key_violation:{
 					msg.setMessage("Esse registro já existe. Por favor verifique!");
 					break;
 				}default:{

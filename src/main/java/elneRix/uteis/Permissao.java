@@ -60,10 +60,10 @@ public class Permissao {
 			ResultSet rs = Gerente.selecionaSQL("select * from usuario_modulo where usuario = "+usuario.getCodigo()+" order by usuario,modulo");
 			while (rs.next())
 			{
-				matriz[rs.getRow()-1][0] = rs.getInt("incluir");
-				matriz[rs.getRow()-1][1] = rs.getInt("alterar");
-				matriz[rs.getRow()-1][2] = rs.getInt("consultar");
-				matriz[rs.getRow()-1][3] = rs.getInt("excluir");
+				matriz[rs.getRow()-1][incluir] = rs.getInt("incluir");
+				matriz[rs.getRow()-1][alterar] = rs.getInt("alterar");
+				matriz[rs.getRow()-1][consultar] = rs.getInt("consultar");
+				matriz[rs.getRow()-1][excluir] = rs.getInt("excluir");
 			}
 			rs.close();
 		}

@@ -16,7 +16,7 @@ public class PortaCOM {
 			for( Enumeration portList = CommPortIdentifier.getPortIdentifiers(); portList.hasMoreElements(); )
 	        {
 				portId = (CommPortIdentifier) portList.nextElement();
-	            if (portId.getPortType() == 1 && portId.getName().equals(nome)) 
+	            if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL && portId.getName().equals(nome)) 
 	            {
 	               return (SerialPort) portId.open("elneRix", 2000);
 	            }
