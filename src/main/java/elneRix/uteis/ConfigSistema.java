@@ -42,7 +42,7 @@ public class ConfigSistema {
 	private static String senhaDB;
 	private static String reportPath = System.getProperty("user.dir")+"/elneRix/telas/relatorios/" ;
 	private static String mensagemECF = "Volte Sempre!";
-	private static String observaoOrcamento;
+	private static String observacaoOrcamento;
 	private static String prazoDoOrcamento ;
 	private static String codigoDaCondicaoDePrazo;
 	private static String tipoComprovanteOrcamento; 
@@ -153,10 +153,10 @@ public class ConfigSistema {
         permitirDescontosVendaProdutos = rs.getBoolean("cvalor");
         pb.setSelection(i++);
                     
-        //capturando observaoOrcamento
+        //capturando observacaoOrcamento
         rs = Gerente.selecionaSQL("select cvalor from configuracao where cnome = 'OOR'");
         rs.next();
-        observaoOrcamento = rs.getString("cvalor");
+        observacaoOrcamento = rs.getString("cvalor");
         pb.setSelection(i++);
                     
         //capturando prazoRetirada
@@ -538,12 +538,12 @@ public class ConfigSistema {
         ConfigSistema.mensagemECF = mensagemECF;
     }
 
-    public static String getObservaoOrcamento() {
-        return observaoOrcamento;
+    public static String getObservacaoOrcamento() {
+        return observacaoOrcamento;
     }
 
-    public static void setObservaoOrcamento(String observaoOrcamento) {
-        ConfigSistema.observaoOrcamento = observaoOrcamento;
+    public static void setObservacaoOrcamento(String observacaoOrcamento) {
+        ConfigSistema.observacaoOrcamento = observacaoOrcamento;
     }
 
     public static String getPrazoDoOrcamento() {

@@ -45,7 +45,7 @@ public class AberturaOrcamento extends AberturaMovimento {
         }
         this.txtValidade.setText(hojeMais(prazo));
         this.txtTaxa.setText(ConverteValores.changeValDbUser(ConfigSistema.getValorDoOrcamento()));
-        this.txtObs.setText(ConfigSistema.getObservaoOrcamento() == null ? "" : ConfigSistema.getObservaoOrcamento());
+        this.txtObs.setText(ConfigSistema.getObservacaoOrcamento() == null ? "" : ConfigSistema.getObservacaoOrcamento());
     }
 
     @Override
