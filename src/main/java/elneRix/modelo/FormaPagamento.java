@@ -99,14 +99,14 @@ public class FormaPagamento {
 
      /**
       * Localiza uma forma de pagamento através do nome informado
-      * @param codigoDaFormaPagamento - O nome da forma de pagamento
+      * @param nomeDaFormaPagamento - O nome da forma de pagamento
       * @param exibirMensagemNaoLocalizada - Se exibe mensagem de que a formapagamento não foi localizada
       * @return FormaPagamento - A forma de pagamento que foi localizada através do nome informado
       */
-     public FormaPagamento localizarFormaPagamento(String codigoDaFormaPagamento, boolean exibirMensagemNaoLocalizada) {
+     public FormaPagamento localizarFormaPagamento(String nomeDaFormaPagamento, boolean exibirMensagemNaoLocalizada) {
           ResultSet rs = null;
           try {
-               rs = Gerente.selecionaSQL("select * from Forma_Pagamento where cnome = '" + tratarAspas(codigoDaFormaPagamento) + "'");
+               rs = Gerente.selecionaSQL("select * from Forma_Pagamento where cnome = '" + tratarAspas(nomeDaFormaPagamento) + "'");
                rs.next();
                FormaPagamento FormaPagamentoLocalizada = new FormaPagamento(pai);
                FormaPagamentoLocalizada.codigo = rs.getInt("ncodigo");
