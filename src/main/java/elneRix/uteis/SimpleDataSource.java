@@ -39,13 +39,13 @@ public class SimpleDataSource implements JRDataSource {
 		}
 	}
 
-	public Object getFieldValue(JRField arg0) throws JRException {
-		if (listColumns.contains(arg0.getName())) {
-			int index = listColumns.indexOf(arg0.getName());
+	public Object getFieldValue(JRField field) throws JRException {
+		if (listColumns.contains(field.getName())) {
+			int index = listColumns.indexOf(field.getName());
 			List<Object> list = listValues.get(index);
 			return list.get(listIndex);
 		} else {
-			throw new JRException("Column " + arg0.getName()
+			throw new JRException("Column " + field.getName()
 					+ " doesn't exist");
 		}
 	}
