@@ -138,7 +138,7 @@ public class ImpressosVenda {
 
 		cLabel.setText(" Impressos");
 		cLabel.setFont(new Font(Display.getDefault(), "Arial", 18, SWT.BOLD));
-		cLabel.setBackground(Display.getCurrent().getSystemColor(1));
+		cLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		cLabel.setBounds(new Rectangle(0, 0, 478, 45));
 
 		sShell.addShellListener(new ShellAdapter() {

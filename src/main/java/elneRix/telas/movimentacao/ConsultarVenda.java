@@ -58,7 +58,7 @@ public final class ConsultarVenda extends ConsultaCadastro{
 		table.addKeyListener(new KeyAdapter(){
 			public void keyPressed(KeyEvent e){
 				/* Tecla 'p' imprime a venda selecionada */
-				if (e.keyCode == 112){
+				if (e.keyCode == 'p'){
 					try{
 						Global.setAbrirNovaVenda(false);
 						TableItem item = table.getItem(table.getSelectionIndex());
