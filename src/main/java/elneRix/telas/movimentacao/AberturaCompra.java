@@ -3,6 +3,7 @@ package elneRix.telas.movimentacao;
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
+import elneRix.uteis.Permissao;
 import elneRix.uteis.Uteis;
 
 import java.math.BigDecimal;
@@ -30,7 +31,7 @@ public class AberturaCompra extends AberturaMovimento {
     }
 
     public AberturaCompra(Shell pai, Integer codigoDaCompra) {
-        super(pai, " Compras", "compra", "item_da_compra", "ncompra", "Fornecedor", "FORNECEDORES", "npreco_custo", 13);
+        super(pai, " Compras", "compra", "item_da_compra", "ncompra", "Fornecedor", "FORNECEDORES", "npreco_custo", Permissao.compras);
         this.txtNumero = Componentes.campo(this.sShell, "Nota", 400, 52, 90);
         this.txtNumero.setTextLimit(20);
         this.txtParcelas = Componentes.campo(this.sShell, "Parcelas", 80, 102, 60);

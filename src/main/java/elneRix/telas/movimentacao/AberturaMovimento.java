@@ -215,7 +215,7 @@ abstract class AberturaMovimento {
     }
 
     private void gravar() {
-        if (this.codigo != null && !Permissao.possuiPermissao(this.modulo, 1)) {
+        if (this.codigo != null && !Permissao.possuiPermissao(this.modulo, Permissao.alterar)) {
             return;
         }
         String data = Componentes.data(this.txtData);

@@ -1,6 +1,7 @@
 package elneRix.telas.movimentacao;
 
 import elneRix.uteis.ConfigSistema;
+import elneRix.uteis.Permissao;
 import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
@@ -25,7 +26,7 @@ public class AberturaOrcamento extends AberturaMovimento {
     }
 
     public AberturaOrcamento(Shell pai, Integer codigoDoOrcamento) {
-        super(pai, " Orçamentos", "orcamento", "item_orcamento", "norcamento", "Cliente", "CLIENTES", "npreco_venda", 22);
+        super(pai, " Orçamentos", "orcamento", "item_orcamento", "norcamento", "Cliente", "CLIENTES", "npreco_venda", Permissao.orcamentos);
         this.txtValidade = Componentes.campo(this.sShell, "Validade", 400, 52, 90);
         this.txtValidade.addFocusListener(MascaraDatas.getFormatarDatas());
         this.txtTaxa = Componentes.campo(this.sShell, "Taxa", 556, 52, 90);

@@ -2,6 +2,7 @@ package elneRix.telas.movimentacao;
 
 import elneRix.modelo.Produto;
 import elneRix.uteis.ConfigSistema;
+import elneRix.uteis.Permissao;
 
 import java.sql.ResultSet;
 
@@ -27,7 +28,7 @@ public class AberturaOrdem extends AberturaMovimento {
     }
 
     public AberturaOrdem(Shell pai, Integer codigoDaOrdem) {
-        super(pai, " Ordem de serviço", "ordem_servico", "item_ordem_servico", "nordem", "Cliente", "CLIENTES", "npreco_venda", 15);
+        super(pai, " Ordem de serviço", "ordem_servico", "item_ordem_servico", "nordem", "Cliente", "CLIENTES", "npreco_venda", Permissao.ordensDeServico);
         this.txtRetirada = Componentes.campo(this.sShell, "Retirada", 400, 52, 90);
         this.txtRetirada.addFocusListener(MascaraDatas.getFormatarDatas());
         Componentes.rotulo(this.sShell, "Serviço", 0, 102, 75);

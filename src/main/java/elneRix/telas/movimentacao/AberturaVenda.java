@@ -87,7 +87,7 @@ public class AberturaVenda {
 			new MostrarMensagem(pai, "A venda não foi localizada!");
 			return;
 		}
-		if (!Permissao.possuiPermissao(12, 1)) {
+		if (!Permissao.possuiPermissao(Permissao.vendas, Permissao.alterar)) {
 			return;
 		}
 		createSShell();
@@ -110,7 +110,7 @@ public class AberturaVenda {
 		txtCodigo = Componentes.campo(sShell, "Código", 80, 52, 60);
 		txtCodigo.setEnabled(false);
 		txtData = Componentes.campo(sShell, "Data", 225, 52, 90);
-		txtData.setEnabled(ConfigSistema.isHabilitarDataAberturaVenda() && Permissao.possuiPermissaoAlterarDataVenda(12, 1));
+		txtData.setEnabled(ConfigSistema.isHabilitarDataAberturaVenda() && Permissao.possuiPermissaoAlterarDataVenda(Permissao.vendas, Permissao.alterar));
 		cliente = new CampoConsulta(sShell, "Cliente", 77, 400, "CLIENTES", "select cfantasia from cliente where ncodigo = ");
 		vendedor = new CampoConsulta(sShell, "Vendedor", 102, 300, "VENDEDORES", "select cnome from vendedor where ncodigo = ");
 		txtObs = Componentes.campo(sShell, "Obs", 80, 127, 669);

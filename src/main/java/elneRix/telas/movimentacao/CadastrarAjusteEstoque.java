@@ -109,7 +109,7 @@ public class CadastrarAjusteEstoque {
     }
 
     private void gravar() {
-        if (this.codigo != null && !Permissao.possuiPermissao(14, 1)) {
+        if (this.codigo != null && !Permissao.possuiPermissao(Permissao.ajusteDeEstoque, Permissao.alterar)) {
             return;
         }
         String data = Componentes.data(this.txtData);

@@ -1,5 +1,7 @@
 package elneRix.telas.movimentacao;
 
+import elneRix.uteis.Permissao;
+
 import java.sql.ResultSet;
 
 import limasoftware.conversao.ConverteDatas;
@@ -11,7 +13,7 @@ public final class ConsultarAjusteEstoque extends ConsultarMovimento {
 
     public ConsultarAjusteEstoque(Shell pai) {
         super(pai, " Ajustes de estoque", "ajuste_estoque", "select m.ncodigo,p.cnome,m.ddata,m.ntipo,m.nqtde,m.cmotivo from ajuste_estoque m,"
-                + "produto p where p.ncodigo = m.nproduto and ", "p.cnome", 14, new String[] {"Código", "Produto", "Data", "Tipo", "Qtde", "Motivo"},
+                + "produto p where p.ncodigo = m.nproduto and ", "p.cnome", Permissao.ajusteDeEstoque, new String[] {"Código", "Produto", "Data", "Tipo", "Qtde", "Motivo"},
                 new int[] {55, 170, 75, 55, 60, 105});
     }
 

@@ -1,11 +1,13 @@
 package elneRix.telas.movimentacao;
 
+import elneRix.uteis.Permissao;
+
 import org.eclipse.swt.widgets.Shell;
 
 public final class ConsultarCompra extends ConsultarMovimento {
 
     public ConsultarCompra(Shell pai) {
-        super(pai, " Compras", "compra", "fornecedor", "Fornecedor", 13);
+        super(pai, " Compras", "compra", "fornecedor", "Fornecedor", Permissao.compras);
     }
 
     @Override

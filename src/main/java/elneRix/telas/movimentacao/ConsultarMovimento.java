@@ -78,7 +78,7 @@ abstract class ConsultarMovimento extends ConsultaCadastro {
     /** Os itens (e as contas a pagar da compra) são excluídos em cascata pelo banco; o estoque volta pelos gatilhos */
     @Override
     public void excluirRegistro() {
-        if (!Permissao.possuiPermissao(this.modulo, 3)) {
+        if (!Permissao.possuiPermissao(this.modulo, Permissao.excluir)) {
             return;
         }
         Gerente.executaSQL("delete from " + this.tabela + " where ncodigo = " + this.table.getItem(this.table.getSelectionIndex()).getText(0));

@@ -1,11 +1,13 @@
 package elneRix.telas.movimentacao;
 
+import elneRix.uteis.Permissao;
+
 import org.eclipse.swt.widgets.Shell;
 
 public final class ConsultarOrcamento extends ConsultarMovimento {
 
     public ConsultarOrcamento(Shell pai) {
-        super(pai, " Orçamentos", "orcamento", "cliente", "Cliente", 22);
+        super(pai, " Orçamentos", "orcamento", "cliente", "Cliente", Permissao.orcamentos);
     }
 
     @Override

@@ -94,7 +94,7 @@ public final class ConsultarVenda extends ConsultaCadastro{
 		}
 	}
 	public void excluirRegistro(){
-		if (! Permissao.possuiPermissao(12, 3)) return;
+		if (! Permissao.possuiPermissao(Permissao.vendas, Permissao.excluir)) return;
 		/* Recebimentos, venda e contas saem numa só transação: um erro desfaz a exclusão toda */
 		Connection cnn = Gerente.getConnection();
 		ResultSet rs = null;
