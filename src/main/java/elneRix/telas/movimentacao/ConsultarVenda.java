@@ -88,7 +88,7 @@ public final class ConsultarVenda extends ConsultaCadastro{
 	public void alterarRegistro(){
 		try{
 			TableItem item = table.getItem(table.getSelectionIndex());
-			new AberturaVenda(pai,new Venda(pai).localizarVenda(Integer.valueOf(Integer.parseInt(item.getText(0))),false));
+			new AberturaVenda(pai,new Venda(pai).localizarVenda(Integer.parseInt(item.getText(0)),false));
 		}catch(Exception exe){
 			exe.printStackTrace();
 		}
