@@ -733,7 +733,7 @@ public class Principal {
 						Relatorio rel = new Relatorio();
 						Map<String, Object> pm = new HashMap<String, Object>();
 						rel.setPai(sShell);
-						rel.setNomeRel("resumodevendasporvedendor.jasper");
+						rel.setNomeRel("resumodevendasporformadepagamento.jasper");
 						rel.setSql(
 								"select f.cnome,sum(rcr.nvalor) as total "
 									+ "from venda v,conta_receber cr,recebimento_conta_receber rcr,recebimento r,forma_pagamento f "
