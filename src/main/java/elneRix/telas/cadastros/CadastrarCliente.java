@@ -385,7 +385,7 @@ public class CadastrarCliente {
     text6.setLocation(new Point(86, 209));
     text6.addKeyListener(new KeyAdapter() {
     	public void keyPressed(KeyEvent e) {
-    		if(e.keyCode == 13 || e.keyCode == 16777296) {
+    		if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
     			tabFolder.setSelection(1);
     			text7.forceFocus();
     		}	
@@ -499,7 +499,7 @@ public class CadastrarCliente {
     text14.setSize(new Point(456, 47));
     text14.addKeyListener(new KeyAdapter() {
     	public void keyPressed(KeyEvent e) {
-    		if(e.keyCode == 13 || e.keyCode == 16777296) {
+    		if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
     			tabFolder.setSelection(2);
     			text18.forceFocus();
     		}	
