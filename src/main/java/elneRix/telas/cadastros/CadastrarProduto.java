@@ -149,14 +149,14 @@ public class CadastrarProduto {
 	 * Construtor usado para atualização de produtos
 	 * 
 	 * @param Pai
-	 * @param codigoDaCidade
+	 * @param codigoProduto
 	 *            código do produto
 	 */
-	public CadastrarProduto(final Shell Pai, String codigoDaCidade) {
+	public CadastrarProduto(final Shell Pai, String codigoProduto) {
 		this.pai = Pai;
 		this.createSShell();
 		this.inclusao = false;
-		this.mostrarDados(codigoDaCidade);
+		this.mostrarDados(codigoProduto);
 		this.sShell.open();
 	}
 
