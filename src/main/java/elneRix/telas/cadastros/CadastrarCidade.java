@@ -1,6 +1,7 @@
 package elneRix.telas.cadastros;
 
 import elneRix.modelo.Cidade;
+import elneRix.uteis.Permissao;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -14,7 +15,7 @@ public class CadastrarCidade extends CadastroSimples {
     }
 
     public CadastrarCidade(Shell pai, String codigoDaCidade) {
-        super(pai, " Cidades", "Nome", 4);
+        super(pai, " Cidades", "Nome", Permissao.cadastroDeCidades);
         this.text2 = criarCampo("UF", 40, 2);
         abrir(codigoDaCidade);
     }

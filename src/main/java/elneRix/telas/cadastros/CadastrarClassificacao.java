@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.telas.comum.Principal;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
+import elneRix.uteis.Permissao;
 
 import java.sql.ResultSet;
 
@@ -16,7 +17,7 @@ public class CadastrarClassificacao extends CadastroSimples {
     }
 
     public CadastrarClassificacao(Shell pai, String codigoDaClassificacao) {
-        super(pai, " Classifica\u00e7\u00e3o de gastos", "Nome", 10);
+        super(pai, " Classifica\u00e7\u00e3o de gastos", "Nome", Permissao.cadastroDeClassificacaoDeGastos);
         abrir(codigoDaClassificacao);
     }
 

@@ -195,7 +195,7 @@ public class CadastrarCliente {
           if(novoCliente.incluirCliente())
             limparCampos();
         }else{
-        	if(!Permissao.possuiPermissao(1,1))
+        	if(!Permissao.possuiPermissao(Permissao.cadastroDeClientes,Permissao.alterar))
         		return;
           if (novoCliente.alterarCliente())
             sShell.close();

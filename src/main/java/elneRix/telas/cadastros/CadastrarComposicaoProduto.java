@@ -110,7 +110,7 @@ public class CadastrarComposicaoProduto {
             new MostrarMensagem(this.sShell, "Informe a quantidade da matéria prima!");
             return;
         }
-        if (!this.inclusao && !Permissao.possuiPermissao(11, 1)) {
+        if (!this.inclusao && !Permissao.possuiPermissao(Permissao.cadastroDeComposicaoDeProdutos, Permissao.alterar)) {
             return;
         }
         if (Gerente.executaSQL("insert into composicao values (" + Gerente.mostrarProximoCodigo("composicao") + ","

@@ -1,6 +1,7 @@
 package elneRix.telas.cadastros;
 
 import elneRix.modelo.CondicaoDePagamento;
+import elneRix.uteis.Permissao;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
@@ -17,7 +18,7 @@ public class CadastrarCondicaoPagamento extends CadastroSimples {
     }
 
     public CadastrarCondicaoPagamento(Shell pai, String codigoDaCondicao) {
-        super(pai, " Condi\u00e7\u00f5es de pagto.", "Descri\u00e7\u00e3o", 6);
+        super(pai, " Condi\u00e7\u00f5es de pagto.", "Descri\u00e7\u00e3o", Permissao.cadastroDeCondicoesDePagamento);
         this.text2 = criarCampo("Parcelas", 63, 3);
         this.text3 = criarCampo("Intervalo (dias)", 63, 4);
         this.check = criarOpcao("Primeira parcela na data da venda");

@@ -52,7 +52,7 @@ public class CadastrarEstabelecimento {
     }
 
     private void gravar() {
-        if (!Permissao.possuiPermissao(0, 1)) {
+        if (!Permissao.possuiPermissao(Permissao.cadastroDaEmpresa, Permissao.alterar)) {
             return;
         }
         Estabelecimento empresa = new Estabelecimento(this.sShell);

@@ -96,7 +96,7 @@ public class CadastrarFormaPagamento {
                         limparCampos();
                     }
                 } else {
-                    if (!Permissao.possuiPermissao(5, 1)) {
+                    if (!Permissao.possuiPermissao(Permissao.cadastroDeFormasPagamento, Permissao.alterar)) {
                         return;
                     }
                     if (novaFormaPagamento.alterarFormaPagamento()) {

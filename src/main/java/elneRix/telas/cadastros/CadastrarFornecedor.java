@@ -138,7 +138,7 @@ public class CadastrarFornecedor {
             new MostrarMensagem(this.sShell, "Informe o nome do fornecedor!");
             return;
         }
-        if (!this.inclusao && !Permissao.possuiPermissao(2, 1)) {
+        if (!this.inclusao && !Permissao.possuiPermissao(Permissao.cadastroDeFornecedores, Permissao.alterar)) {
             return;
         }
         String[] colunas = (COLUNAS + ",nfisica_juridica,ncidade,nclassificacao").split(",");

@@ -97,7 +97,7 @@ public class CadastrarGrupo {
                         limparCampos();
                     }
                 } else {
-                    if (!Permissao.possuiPermissao(7, 1)) {
+                    if (!Permissao.possuiPermissao(Permissao.cadastroDeGrupos, Permissao.alterar)) {
                         return;
                     }
                     if (novoGrupo.alterarGrupo()) {

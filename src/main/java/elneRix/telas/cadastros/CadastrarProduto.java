@@ -361,7 +361,7 @@ public class CadastrarProduto {
 							CadastrarProduto.this.limparCampos();
 						}
 					} else {
-						if (Permissao.possuiPermissao(8, 1)) {
+						if (Permissao.possuiPermissao(Permissao.cadastroDeProdutos, Permissao.alterar)) {
 							if (novoProduto.alterarProduto()) {
 								CadastrarProduto.this.sShell.close();
 							}

@@ -1,6 +1,7 @@
 package elneRix.telas.cadastros;
 
 import elneRix.modelo.SituacaoTributaria;
+import elneRix.uteis.Permissao;
 
 import org.eclipse.swt.widgets.Shell;
 
@@ -11,7 +12,7 @@ public class CadastrarSituacaoTributaria extends CadastroSimples {
     }
 
     public CadastrarSituacaoTributaria(Shell pai, String codigoDaSituacao) {
-        super(pai, " Situa\u00e7\u00f5es tribut\u00e1rias", "Nome", 9);
+        super(pai, " Situa\u00e7\u00f5es tribut\u00e1rias", "Nome", Permissao.cadastroDeSituacoesTributarias);
         abrir(codigoDaSituacao);
     }
 

@@ -2,6 +2,7 @@ package elneRix.telas.cadastros;
 
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
+import elneRix.uteis.Permissao;
 
 import java.sql.ResultSet;
 
@@ -19,7 +20,7 @@ public class CadastrarVendedor extends CadastroSimples {
     }
 
     public CadastrarVendedor(Shell pai, String codigoDoVendedor) {
-        super(pai, " Vendedores", "Nome", 3);
+        super(pai, " Vendedores", "Nome", Permissao.cadastroDeVendedores);
         this.text2 = criarCampo("Comiss\u00e3o (%)", 63, 6);
         abrir(codigoDoVendedor);
     }

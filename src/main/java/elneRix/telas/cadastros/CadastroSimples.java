@@ -96,7 +96,7 @@ abstract class CadastroSimples {
         button.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                if (!inclusao && !Permissao.possuiPermissao(modulo, 1)) {
+                if (!inclusao && !Permissao.possuiPermissao(modulo, Permissao.alterar)) {
                     return;
                 }
                 if (gravar()) {

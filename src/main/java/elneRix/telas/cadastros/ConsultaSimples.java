@@ -52,7 +52,7 @@ abstract class ConsultaSimples extends ConsultaCadastro {
 
     @Override
     public void excluirRegistro() {
-        if (!Permissao.possuiPermissao(this.modulo, 3)) {
+        if (!Permissao.possuiPermissao(this.modulo, Permissao.excluir)) {
             return;
         }
         Gerente.executaSQL("delete from " + this.tabela + " where ncodigo = " + codigoSelecionado());

@@ -1,11 +1,13 @@
 package elneRix.telas.cadastros;
 
+import elneRix.uteis.Permissao;
+
 import org.eclipse.swt.widgets.Shell;
 
 public final class ConsultarCliente extends ConsultarPessoa {
 
     public ConsultarCliente(Shell pai) {
-        super(pai, " Clientes", "cliente", 1);
+        super(pai, " Clientes", "cliente", Permissao.cadastroDeClientes);
     }
 
     @Override

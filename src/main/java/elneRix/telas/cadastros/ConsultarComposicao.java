@@ -29,7 +29,7 @@ public final class ConsultarComposicao extends ConsultaCadastro {
 
     @Override
     public void excluirRegistro() {
-        if (!Permissao.possuiPermissao(11, 3)) {
+        if (!Permissao.possuiPermissao(Permissao.cadastroDeComposicaoDeProdutos, Permissao.excluir)) {
             return;
         }
         TableItem item = this.table.getItem(this.table.getSelectionIndex());

@@ -43,7 +43,7 @@ public final class ConsultarFormaPagamento extends ConsultaCadastro {
 
     @Override
     public void excluirRegistro() {
-        if (!Permissao.possuiPermissao(5, 3)) {
+        if (!Permissao.possuiPermissao(Permissao.cadastroDeFormasPagamento, Permissao.excluir)) {
             return;
         }
         TableItem item = this.table.getItem(this.table.getSelectionIndex());

@@ -38,7 +38,7 @@ abstract class ConsultarPessoa extends ConsultaCadastro {
 
     @Override
     public void excluirRegistro() {
-        if (!Permissao.possuiPermissao(this.modulo, 3)) {
+        if (!Permissao.possuiPermissao(this.modulo, Permissao.excluir)) {
             return;
         }
         TableItem item = this.table.getItem(this.table.getSelectionIndex());

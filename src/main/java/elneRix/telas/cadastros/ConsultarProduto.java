@@ -29,7 +29,7 @@ public final class ConsultarProduto extends ConsultaCadastro {
 
     @Override
     public void excluirRegistro() {
-        if (!Permissao.possuiPermissao(8, 3)) {
+        if (!Permissao.possuiPermissao(Permissao.cadastroDeProdutos, Permissao.excluir)) {
             return;
         }
         TableItem item = this.table.getItem(this.table.getSelectionIndex());
