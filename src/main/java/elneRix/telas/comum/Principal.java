@@ -326,7 +326,7 @@ public class Principal {
 		push61.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					retorno = new Consulta(sShell, "CLIENTES").getCodigoSelecionado();
 					if (retorno != null) {
 						Relatorio rel = new Relatorio();
@@ -349,7 +349,7 @@ public class Principal {
 		push60.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -388,7 +388,7 @@ public class Principal {
 		push72.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Relatorio rel = new Relatorio();
 					rel.setPai(sShell);
 					rel.setNomeRel("produtosemquantidademinima.jasper");
@@ -404,7 +404,7 @@ public class Principal {
 		push70.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Integer retorno = new Consulta(sShell, "GRUPOS").getCodigoSelecionado();
 					if (retorno != null) {
 						Map<String,Object> h = new HashMap<String,Object>();
@@ -427,7 +427,7 @@ public class Principal {
 		push53.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Relatorio rel = new Relatorio();
 					Map<String,Object> map = new HashMap<String,Object>();
 					map.put("precoCusto", true);
@@ -447,7 +447,7 @@ public class Principal {
 		push47.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -478,7 +478,7 @@ public class Principal {
 		push42.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -522,7 +522,7 @@ public class Principal {
 		push69.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Integer codigoFornecedor = new Consulta(sShell, "FORNECEDORES").getCodigoSelecionado();
 					if (codigoFornecedor != null) {
 						Relatorio r = new Relatorio();
@@ -543,7 +543,7 @@ public class Principal {
 		push68.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Integer codigoProduto = new Consulta(sShell, "PRODUTOS").getCodigoSelecionado();
 					if (codigoProduto != null) {
 						Relatorio r = new Relatorio();
@@ -564,7 +564,7 @@ public class Principal {
 		push39.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -591,7 +591,7 @@ public class Principal {
 		push10.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Relatorio rel = new Relatorio();
 					rel.setPai(sShell);
 					rel.setNomeRel("listagemdeprodutos.jasper");
@@ -613,7 +613,7 @@ public class Principal {
 		push83.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Relatorio rel = new Relatorio();
 					rel.setPai(sShell);
 					rel.setNomeRel("clientesporcidade.jasper");
@@ -628,7 +628,7 @@ public class Principal {
 		push77.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Relatorio rel = new Relatorio();
 					rel.setPai(sShell);
 					rel.setNomeRel("fornecedorescadastrados.jasper");				
@@ -645,7 +645,7 @@ public class Principal {
 		push32.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Relatorio rel = new Relatorio();
 					rel.setPai(sShell);
 					rel.setNomeRel("clientescadastrados.jasper");
@@ -667,7 +667,7 @@ public class Principal {
 		push36.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -726,7 +726,7 @@ public class Principal {
 		push76.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						BigDecimal vendasReceber = BigDecimal.ZERO;
@@ -762,7 +762,7 @@ public class Principal {
 		push73.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -789,7 +789,7 @@ public class Principal {
 		push67.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Integer codigoCliente = new Consulta(sShell, "CLIENTES").getCodigoSelecionado();
 					if (codigoCliente != null) {
 						Relatorio r = new Relatorio();
@@ -810,7 +810,7 @@ public class Principal {
 		push66.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					Integer codigoProduto = new Consulta(sShell, "PRODUTOS").getCodigoSelecionado();
 					if (codigoProduto != null) {
 						Relatorio r = new Relatorio();
@@ -831,7 +831,7 @@ public class Principal {
 		push48.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -855,7 +855,7 @@ public class Principal {
 			public void widgetSelected(SelectionEvent e) {
 				
 				try {
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -901,7 +901,7 @@ public class Principal {
 		push34.setText("Por período (sem juros)");
 		push34.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(21,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 				SelecionarDatas sd = new SelecionarDatas(sShell);
 				if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 					Relatorio rel = new Relatorio();
@@ -931,7 +931,7 @@ public class Principal {
 		push71.setText("Acumulado por clientes");
 		push71.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(21,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 				SelecionarDatas sd = new SelecionarDatas(sShell);
 				if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 					Relatorio rel = new Relatorio();
@@ -956,7 +956,7 @@ public class Principal {
 		push62.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					if(!Permissao.possuiPermissao(21,2)) return;
+					if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 					SelecionarDatas sd = new SelecionarDatas(sShell);
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
@@ -978,7 +978,7 @@ public class Principal {
 		});
 		push55.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(21,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 				SelecionarDatas sd = new SelecionarDatas(sShell);
 				if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 					Relatorio rel = new Relatorio();
@@ -995,7 +995,7 @@ public class Principal {
 		});
 		push54.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(21,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 				SelecionarDatas sd = new SelecionarDatas(sShell);
 				if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 					Relatorio rel = new Relatorio();
@@ -1012,7 +1012,7 @@ public class Principal {
 		});
 		push33.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(21,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 				Relatorio rel = new Relatorio();
 				Map<String, Object> pm = new HashMap<String, Object>();
 				rel.setPai(sShell);
@@ -1026,7 +1026,7 @@ public class Principal {
 		});
 		push35.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(21,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 				SelecionarDatas sd = new SelecionarDatas(sShell);
 				if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 					Relatorio rel = new Relatorio();
@@ -1050,7 +1050,7 @@ public class Principal {
 		push31.setText("Produtos");
 		push31.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(20,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.consultas,Permissao.consultar)) return;
 				new PesquisarPrecoProduto(sShell);
 			}
 		});
@@ -1081,26 +1081,26 @@ public class Principal {
 		
 		push44.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(19,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.contasPagas,Permissao.consultar)) return;
 				new ConsultarContasPagas();
 			}
 		});
 		push43.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(18,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.contasPagar,Permissao.consultar)) return;
 				new ConsultarContasPagar();
 			}
 		});
 		push9.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(17,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.caixa,Permissao.consultar)) return;
 				new ConsultarCaixa(sShell);
 			}
 		});
 
 		push5.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(16,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.fichaDoCliente,Permissao.consultar)) return;
 				new SelecionarCliente(sShell);
 			}
 		});
@@ -1130,13 +1130,13 @@ public class Principal {
 		push65.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push65.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(22,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.orcamentos,Permissao.consultar)) return;
 				new ConsultarOrcamento(sShell);
 			}
 		});
 		push64.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(22,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.orcamentos,Permissao.incluir)) return;
 				new AberturaOrcamento(sShell);
 			}
 		});
@@ -1153,7 +1153,7 @@ public class Principal {
 		push51.setAccelerator(SWT.MOD1 + 'O');
 		push51.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(15,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.ordensDeServico,Permissao.incluir)) return;
 				new AberturaOrdem(sShell);
 			}
 		});
@@ -1162,7 +1162,7 @@ public class Principal {
 		push52.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push52.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(15,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.ordensDeServico,Permissao.consultar)) return;
 				new ConsultarOrdem(sShell);
 			}
 		});
@@ -1173,7 +1173,7 @@ public class Principal {
 		push40.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push40.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(14,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.ajusteDeEstoque,Permissao.incluir)) return;
 				new CadastrarAjusteEstoque(sShell);
 			}
 		});
@@ -1182,7 +1182,7 @@ public class Principal {
 		push41.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push41.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(14,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.ajusteDeEstoque,Permissao.consultar)) return;
 				new ConsultarAjusteEstoque(sShell);
 			}
 		});
@@ -1195,7 +1195,7 @@ public class Principal {
 		push26.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push26.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(13,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.compras,Permissao.incluir)) return;
 				new AberturaCompra(sShell);
 			}
 		});
@@ -1204,7 +1204,7 @@ public class Principal {
 		push38.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push38.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(13,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.compras,Permissao.consultar)) return;
 				new ConsultarCompra(sShell);
 			}
 		});
@@ -1217,7 +1217,7 @@ public class Principal {
 		push16.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push16.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(12,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.vendas,Permissao.incluir)) return;
 				new AberturaVenda(sShell);
 			}
 		});
@@ -1226,7 +1226,7 @@ public class Principal {
 		push17.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push17.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(12,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.vendas,Permissao.consultar)) return;
 				new ConsultarVenda(sShell);
 			}
 		});
@@ -1239,7 +1239,7 @@ public class Principal {
 		new MenuItem(submenu, SWT.SEPARATOR);
 		push.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(0,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDaEmpresa,Permissao.consultar)) return;
 				new CadastrarEstabelecimento(sShell);
 			}
 		});
@@ -1300,7 +1300,7 @@ public class Principal {
 		push49.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push49.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(11,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeComposicaoDeProdutos,Permissao.incluir)) return;
 				new CadastrarComposicaoProduto();
 			}
 		});
@@ -1309,7 +1309,7 @@ public class Principal {
 		push50.setText("&Pesquisar");
 		push50.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(11,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeComposicaoDeProdutos,Permissao.consultar)) return;
 				new ConsultarComposicao(sShell);
 			}
 		});
@@ -1320,7 +1320,7 @@ public class Principal {
 		push45.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push45.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(10,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeClassificacaoDeGastos,Permissao.incluir)) return;
 				new CadastrarClassificacao();
 			}
 		});
@@ -1329,7 +1329,7 @@ public class Principal {
 		push46.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push46.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(10,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeClassificacaoDeGastos,Permissao.consultar)) return;
 				new ConsultarClassificacao(sShell);
 			}
 		});
@@ -1340,7 +1340,7 @@ public class Principal {
 		push29.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push29.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(2,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeFornecedores,Permissao.incluir)) return;
 				new CadastrarFornecedor(sShell);
 			}
 		});
@@ -1349,7 +1349,7 @@ public class Principal {
 		push30.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push30.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(2,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeFornecedores,Permissao.consultar)) return;
 				new ConsultarFornecedores(sShell);
 			}
 		});
@@ -1360,7 +1360,7 @@ public class Principal {
 		push27.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push27.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(3,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeVendedores,Permissao.incluir)) return;
 				new CadastrarVendedor(sShell);
 			}
 		});
@@ -1369,7 +1369,7 @@ public class Principal {
 		push28.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push28.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(3,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeVendedores,Permissao.consultar)) return;
 				new ConsultarVendedor(sShell);
 			}
 		});
@@ -1380,7 +1380,7 @@ public class Principal {
 		push24.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push24.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(7,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeGrupos,Permissao.incluir)) return;
 				new CadastrarGrupo(sShell);
 			}
 		});
@@ -1389,7 +1389,7 @@ public class Principal {
 		push25.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push25.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(7,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeGrupos,Permissao.consultar)) return;
 				new ConsultarGrupo(sShell);
 			}
 		});
@@ -1400,7 +1400,7 @@ public class Principal {
 		push20.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push20.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(9,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeSituacoesTributarias,Permissao.incluir)) return;
 				new CadastrarSituacaoTributaria(sShell);
 			}
 		});
@@ -1409,7 +1409,7 @@ public class Principal {
 		push21.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push21.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(9,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeSituacoesTributarias,Permissao.consultar)) return;
 				new ConsultarSituacaoTributaria(sShell);
 			}
 		});
@@ -1421,7 +1421,7 @@ public class Principal {
 		push13.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push13.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(6,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeCondicoesDePagamento,Permissao.incluir)) return;
 				new CadastrarCondicaoPagamento(sShell);
 			}
 		});
@@ -1430,7 +1430,7 @@ public class Principal {
 		push14.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push14.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(6,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeCondicoesDePagamento,Permissao.consultar)) return;
 				new ConsultarCondicaoPagamento(sShell);
 			}
 		});
@@ -1441,7 +1441,7 @@ public class Principal {
 		push11.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push11.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(8,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeProdutos,Permissao.incluir)) return;
 				new CadastrarProduto(sShell);
 			}
 		});
@@ -1450,7 +1450,7 @@ public class Principal {
 		push12.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push12.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(8,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeProdutos,Permissao.consultar)) return;
 				new ConsultarProduto(sShell, true);
 			}
 		});
@@ -1461,7 +1461,7 @@ public class Principal {
 		push7.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push7.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(5,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeFormasPagamento,Permissao.incluir)) return;
 				new CadastrarFormaPagamento(sShell);
 			}
 		});
@@ -1470,7 +1470,7 @@ public class Principal {
 		push8.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push8.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(5,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeFormasPagamento,Permissao.consultar)) return;
 				new ConsultarFormaPagamento(sShell);
 			}
 		});
@@ -1482,7 +1482,7 @@ public class Principal {
 		push3.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push3.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(4,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeCidades,Permissao.incluir)) return;
 				new CadastrarCidade(sShell);
 			}
 		});
@@ -1491,7 +1491,7 @@ public class Principal {
 		push4.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push4.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(4,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeCidades,Permissao.consultar)) return;
 				new ConsultarCidade(sShell);
 			}
 		});
@@ -1503,7 +1503,7 @@ public class Principal {
 		push1.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
 		push1.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(1,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeClientes,Permissao.incluir)) return;
 				new CadastrarCliente(sShell);
 			}
 		});
@@ -1512,7 +1512,7 @@ public class Principal {
 		push2.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/procura.gif")));
 		push2.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(1,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeClientes,Permissao.consultar)) return;
 				new ConsultarCliente(sShell);
 			}
 		});
@@ -1557,7 +1557,7 @@ public class Principal {
 		toolItem4.setToolTipText("Cadastro do estabelecimento");
 		toolItem4.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(0,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDaEmpresa,Permissao.consultar)) return;
 				new CadastrarEstabelecimento(sShell);
 			}
 		});
@@ -1567,7 +1567,7 @@ public class Principal {
 		tltmClientes.setToolTipText("Cadastro de clientes");
 		tltmClientes.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(1,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeClientes,Permissao.incluir)) return;
 				new CadastrarCliente(sShell);
 			}
 		});
@@ -1577,7 +1577,7 @@ public class Principal {
 		toolItem1.setToolTipText("Cadastro de fornecedores");
 		toolItem1.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(2,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeFornecedores,Permissao.incluir)) return;
 				new CadastrarFornecedor(sShell);
 			}
 		});
@@ -1587,7 +1587,7 @@ public class Principal {
 		toolItem5.setToolTipText("Cadastro de produtos");
 		toolItem5.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(8,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeProdutos,Permissao.incluir)) return;
 				new CadastrarProduto(sShell);
 			}
 		});
@@ -1597,7 +1597,7 @@ public class Principal {
 		toolItem3.setToolTipText("Cadastro de cidades");
 		toolItem3.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(4,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeCidades,Permissao.incluir)) return;
 				new CadastrarCidade(sShell);
 			}
 		});
@@ -1607,7 +1607,7 @@ public class Principal {
 		toolItem2.setToolTipText("Cadastro de condições de pagamento");
 		toolItem2.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(6,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.cadastroDeCondicoesDePagamento,Permissao.incluir)) return;
 				new CadastrarCondicaoPagamento(sShell);
 			}
 		});
@@ -1619,7 +1619,7 @@ public class Principal {
 		toolItem8.setToolTipText("Vendas");
 		toolItem8.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(12,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.vendas,Permissao.incluir)) return;
 				new AberturaVenda(sShell);
 			}
 		});
@@ -1628,7 +1628,7 @@ public class Principal {
 		toolItem13.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/icone_shopping.gif")));
 		toolItem13.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(13,0)) return;
+				if(!Permissao.possuiPermissao(Permissao.compras,Permissao.incluir)) return;
 				new AberturaCompra(sShell);
 			}
 		});
@@ -1640,7 +1640,7 @@ public class Principal {
 		toolItem9.setToolTipText("Ficha do cliente");
 		toolItem9.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(16,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.fichaDoCliente,Permissao.consultar)) return;
 				new SelecionarCliente(sShell);
 			}
 		});
@@ -1659,7 +1659,7 @@ public class Principal {
 				getClass().getResourceAsStream("/elneRix/icones/finance.ico")));
 		toolItem11.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if(!Permissao.possuiPermissao(17,2)) return;
+				if(!Permissao.possuiPermissao(Permissao.caixa,Permissao.consultar)) return;
 				new ConsultarCaixa(sShell);
 			}
 		});
@@ -1680,7 +1680,7 @@ public class Principal {
 	
 	public void imprimirComissao(){
 		try {
-			if(!Permissao.possuiPermissao(21,2)) return;
+			if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 			SelecionarDatas sd = new SelecionarDatas(sShell);
 			if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 				retorno = new Consulta(sShell, "VENDEDORES").getCodigoSelecionado();
@@ -1711,7 +1711,7 @@ public class Principal {
 	
 	private void chamarRelContasApagarPorFornecedor(){
 		try {
-			if(!Permissao.possuiPermissao(21,2)) return;
+			if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 			SelecionarDatas sd = new SelecionarDatas(sShell);
 			if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 				retorno = new Consulta(sShell, "FORNECEDORES").getCodigoSelecionado();
@@ -1736,7 +1736,7 @@ public class Principal {
 	}
 	
 	private void chamarRelatorioDeVendasPorGrupo(){
-		if(!Permissao.possuiPermissao(21,2)) return;
+		if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 		Integer codigoGrupo = new Consulta(sShell, "GRUPOS").getCodigoSelecionado();
 		if(codigoGrupo != null){
 			Grupo g = new Grupo(sShell).localizarGrupo(codigoGrupo, false);
@@ -1768,7 +1768,7 @@ public class Principal {
 	private void chamarRelatorioContasRecebidasDesconto(){
 		
 		try {
-			if(!Permissao.possuiPermissao(21,2)) return;
+			if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 			SelecionarDatas sd = new SelecionarDatas(sShell);
 			if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 				String sql = "select rcr.nconta_receber from recebimento_conta_receber rcr, recebimento r where rcr.nrecebimento = r.ncodigo and rcr.ctipo = 'Total' and r.ddata between '"+sd.getDataInicial()+"' and '"+sd.getDataFinal()+"'";
@@ -1831,7 +1831,7 @@ public class Principal {
 	
 	private void chamarRelatorioContasRecebidasSemAtraso() {
 		try {
-			if(!Permissao.possuiPermissao(21,2)) return;
+			if(!Permissao.possuiPermissao(Permissao.relatorios,Permissao.consultar)) return;
 			SelecionarDatas sd = new SelecionarDatas(sShell);
 			if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 				Relatorio rel = new Relatorio();
