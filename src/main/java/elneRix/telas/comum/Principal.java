@@ -674,8 +674,7 @@ public class Principal {
 						Map<String, Object> pm = new HashMap<String, Object>();
 						rel.setPai(sShell);
 						rel.setNomeRel("vendas.jasper");
-						ResultSet rs = null;
-						rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda where ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' and ncondicao = 1");
+						ResultSet rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda where ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' and ncondicao = 1");
 						rs.next();
 						pm.put("vendasVista", ConverteValores.changeValDbUser(rs.getString("sum")));
 						rs.close();
@@ -860,8 +859,7 @@ public class Principal {
 					if ((sd.getDataInicial().length() > 0) && (sd.getDataFinal().length() > 0)) {
 						Relatorio rel = new Relatorio();
 						Map<String, Object> pm = new HashMap<String, Object>();
-						ResultSet rs = null;
-						rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda where ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' and ncondicao = 1");
+						ResultSet rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda where ddata between '"+ sd.getDataInicial() + "' and '" + sd.getDataFinal()+ "' and ncondicao = 1");
 						rs.next();
 						pm.put("vendasVista", ConverteValores.changeValDbUser(rs.getString("sum")));
 						rs.close();
