@@ -325,13 +325,10 @@ public class Venda {
 	 */
 	public static String getPercentagemDeDescontoVenda(Float valorVendaFloat, Float valorRealParaVendaFloat) throws Exception{
 		BigDecimal percentagemDesconto = BigDecimal.ZERO;
-		BigDecimal valorRealParaVenda = BigDecimal.ZERO;
-		BigDecimal valorVenda = BigDecimal.ZERO;
-		BigDecimal cem = BigDecimal.ZERO;
 		
-		valorVenda = new BigDecimal( String.valueOf(valorVendaFloat ) );
-		valorRealParaVenda = new BigDecimal( String.valueOf(valorRealParaVendaFloat));
-		cem = new BigDecimal( String.valueOf(100));
+		BigDecimal valorVenda = new BigDecimal( String.valueOf(valorVendaFloat ) );
+		BigDecimal valorRealParaVenda = new BigDecimal( String.valueOf(valorRealParaVendaFloat));
+		BigDecimal cem = new BigDecimal( String.valueOf(100));
 		
 		// Se o valor da venda for igual ao valor real entao a percentagem de desconto e zero.
 		if(valorVenda.compareTo( valorRealParaVenda ) != 0 ){
