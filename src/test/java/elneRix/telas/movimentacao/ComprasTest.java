@@ -135,11 +135,15 @@ class ComprasTest {
 			assertEquals("6.000/1.20/2.40", estoque(2));
 			ConfigSistema.setAjustarPrecoCustoProdutoPelaCompra(true);
 
+			// o pagamento da parcela paga e o seu lançamento no caixa saem com a compra
+			executar("insert into pagamento (ncodigo, nvalor) values (1, 14.90)");
+			executar("insert into pagamento_conta_pagar select 1, ncodigo, 1, 'Total', 14.90 from conta_pagar where cparcela = '1/2'");
+			executar("insert into caixa (ncodigo, ctipo, nvalor, npagamento) values (1, 'D', 14.90, 1)");
 			botao(p, "&Listar");
 			table.select(0);
 			botao(p, "E&xcluir");
 			assertNull(valor("select ncodigo from compra"));
-			assertEquals("0", valor("select count(*) from conta_pagar"));
+			assertEquals("0/0/0", valor("select count(*)||'/'||(select count(*) from pagamento)||'/'||(select count(*) from caixa) from conta_pagar"));
 			assertEquals("10.000", qtde(1));
 			assertEquals("5.000", qtde(2));
 		});
