@@ -38,7 +38,11 @@ public final class ConsultarCompra extends ConsultarMovimento {
             Uteis.exibirMensagem(this.sShell, "Não foi possível excluir a compra!");
         } finally {
             try {
-                if (excluida) cnn.commit(); else cnn.rollback();
+                if (excluida) {
+                    cnn.commit();
+                } else {
+                    cnn.rollback();
+                }
                 cnn.setAutoCommit(true);
             } catch (Exception exe) {
                 exe.printStackTrace();
